@@ -637,9 +637,9 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
     		}
     		//bad result
     		imgMan = (ImageView)findViewById(R.id.iBoy2);
-			imgMan.setImageDrawable(loadImage(imgMan,"BoyfriendCompletebad1.png"));
+			imgMan.setImageDrawable(loadImage(imgMan,"BoyfriendCompleteBad1.png"));
 			imgWoman=(ImageView)findViewById(R.id.iGirl2);
-			imgWoman.setImageDrawable(loadImage(imgWoman,"PlayerCompletebad.png"));
+			imgWoman.setImageDrawable(loadImage(imgWoman,"PlayerCompleteBad.png"));
 			startAnimUp();
 			msg = getResources().getString(R.string.mini_game_failure);
 			msgButton = getResources().getString(R.string.oh);

@@ -1,0 +1,27 @@
+// A stand-in for the Facebook SDK 3.x response (com.facebook.Response): the answer to a stand-in
+// Request, holding either a graph object, an error or neither.
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response
+{
+	private final GraphObject graphObject;
+	private final FacebookRequestError error;
+
+	Response(GraphObject graphObject, FacebookRequestError error)
+	{
+		this.graphObject = graphObject;
+		this.error = error;
+	}
+
+	public GraphObject getGraphObject()
+	{
+		return graphObject;
+	}
+
+	public FacebookRequestError getError()
+	{
+		return error;
+	}
+}
