@@ -504,6 +504,9 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 
 	private void makeSandwich()
 	{
+		// Each sandwich is scored on its own pieces and drops.
+		sandwichAccuracy = 0f;
+		droppedFillings = 0;
 		// Levels outside 1 to 3 keep the previous size.
 		switch (level)
 		{
@@ -975,12 +978,11 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				imgRightArrow.startAnimation(fadeOut);
 				imgLeftArrow.startAnimation(fadeOut);
 				images.get(3).bringToFront();
-				// level is raised before sandwichScore runs, so that scoring sees the next level's
-				// value.
+				// level is raised before sandwichScore runs, so scoring counts the finished
+				// sandwich's fillings as level+1.
 				level++;
 				interval-=10;
 				numFillings = 0;
-				droppedFillings = 0;
 				// The 1 s wait matches the bread-top drop animation before the stack is cleared
 				// and rebuilt.
 				handler.postDelayed(new Runnable() 
@@ -1005,7 +1007,6 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				level++;
 				interval-=10;
 				numFillings = 0;
-				droppedFillings = 0;
 				handler.postDelayed(new Runnable() 
 				{
 					public void run() 
@@ -1027,6 +1028,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				images.get(5).bringToFront();
 				numFillings = 0;
 				level++;	
+				timer.cancel(); // all three are made, so the clock must not end the game a second time
 				// The last sandwich is cleared and scored at once. The result dialog then waits 4
 				// s so the rating and eating animations can play.
 				removeSandwich();
@@ -1081,9 +1083,9 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 		float overallAccuracy;
 		
 		// Divides summed accuracy by 100 per expected piece plus 100 per dropped filling, so drops
-		// lower the score. Example: 270 accumulated at level 2 with no drops gives 270 / 400 * 100
-		// = 67.5.
-		overallAccuracy = sandwichAccuracy/((level+2)*100 + (droppedFillings * 100)) * 100;
+		// lower the score. Example: 270 accumulated on the level-2 sandwich (level is 3 by now)
+		// with no drops gives 270 / 400 * 100 = 67.5.
+		overallAccuracy = sandwichAccuracy/((level+1)*100 + (droppedFillings * 100)) * 100;
 		score += overallAccuracy;
 		
 		// Bands: 40 or less is rubbish, up to 60 sloppy, up to 80 nice, above 80 perfect. Each

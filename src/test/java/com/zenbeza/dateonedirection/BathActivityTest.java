@@ -1,0 +1,108 @@
+package com.zenbeza.dateonedirection;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+@RunWith(RobolectricTestRunner.class)
+public class BathActivityTest {
+
+	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
+	@After
+	public void clearAnimations() {
+		ValueAnimator.clearAllAnimations();
+	}
+
+	static BathActivity start(Intent intent) {
+		BathActivity a = Robolectric.buildActivity(BathActivity.class, intent).setup().get();
+		a.onWindowFocusChanged(true);
+		return a;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** J22: the hints once, a round with no pops, the fail result, then the main screen. */
+	@Test
+	public void roundEndsOnTheMainScreen() {
+		BathActivity a = start(new Intent());
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);		// hints off from now on
+		idle(21000);
+		assertEquals(1, a.intResult);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);		// OK: the ad answers "no ad"
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(1, next.getIntExtra("score", 0));
+		assertEquals(6, next.getIntExtra("reaction", 0));
+		assertEquals(3, next.getIntExtra("game", 0));
+		assertArrayEquals(new float[] {-10, 0, 0, -10, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE)
+				.getBoolean("Hints_Bath", true));
+	}
+
+	/** Popping the threshold's worth of showing bubbles wins; a hidden bubble does not score. */
+	@Test
+	public void thresholdOfPopsWins() {
+		BathActivity a = start(new Intent());
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		while (a.intScore < a.INT_THRESHOLD) {
+			for (View b : a.imgBubbles) tap(b);
+			idle(a.INT_DURATION);
+		}
+		assertEquals(a.INT_THRESHOLD, a.intScore);
+		idle(20000);
+		assertEquals(a.INT_THRESHOLD, a.intScore);
+		assertEquals(4, a.intResult);
+		assertEquals(5, a.getReactionID(a.intResult));
+		assertEquals(15f, a.attributes[0], 0);
+	}
+
+	/** In winback mode the result goes back to GetBackActivity, attributes untouched. */
+	@Test
+	public void winbackReturnsTheScore() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("Hints_Bath", false).commit();
+		BathActivity a = start(new Intent().putExtra("winback", true));
+		idle(21000);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(1, next.getIntExtra("score", 0));
+		assertEquals(10f, a.attributes[0], 0);
+	}
+}

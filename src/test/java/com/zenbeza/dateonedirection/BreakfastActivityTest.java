@@ -1,0 +1,103 @@
+package com.zenbeza.dateonedirection;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+@RunWith(RobolectricTestRunner.class)
+public class BreakfastActivityTest {
+
+	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
+	@After
+	public void clearAnimations() {
+		ValueAnimator.clearAllAnimations();
+	}
+
+	static BreakfastActivity start() {
+		BreakfastActivity a = Robolectric.buildActivity(BreakfastActivity.class).setup().get();
+		a.onWindowFocusChanged(true);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
+		idle(2500);									// the faces slide down, the round starts
+		return a;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void assertMainScreen(BreakfastActivity a, int score, int reaction, float attribute) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(score, next.getIntExtra("score", 0));
+		assertEquals(reaction, next.getIntExtra("reaction", 0));
+		assertEquals(3, next.getIntExtra("game", 0));
+		assertArrayEquals(new float[] {attribute, 0, 0, attribute, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
+	}
+
+	/** J20: a round with no bumps bashed ends in the epic fail, shown on the main screen. */
+	@Test
+	public void roundEndsOnTheMainScreen() throws Exception {
+		BreakfastActivity a = start();
+		idle(20000);
+		Thread.sleep(4500);		// the result dialog is shown from a thread after 4 s
+		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// OK: the ad answers "no ad"
+		assertMainScreen(a, 1, 6, -10);
+	}
+
+	/** Each tap on a showing bump scores; every 5 points the bumps come faster; above 40 is an epic win. */
+	@Test
+	public void bumpTapsScore() {
+		BreakfastActivity a = start();
+		View shown = null;
+		for (View v : a.imgAreas) if (v.isShown()) shown = v;
+		for (int i = 0; i < 41; i++) tap(shown);
+		assertEquals(41, a.intScore);
+		assertEquals(20, a.intThreshold);
+		assertEquals(300, a.intDuration);
+		idle(20000);
+		assertEquals(4, a.intResult);				// above 40: epic win
+		assertEquals(15f, a.attributes[0], 0);
+	}
+
+	/** Skip leaves the round at once as an epic fail. */
+	@Test
+	public void skipGoesToTheMainScreen() {
+		BreakfastActivity a = start();
+		tap(a.findViewById(R.id.iSkipBreakfast));
+		assertTrue(a.tlSheet.getVisibility() != View.VISIBLE);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertMainScreen(a, 1, 6, -10);
+	}
+}

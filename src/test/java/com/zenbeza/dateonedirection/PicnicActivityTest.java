@@ -1,0 +1,115 @@
+package com.zenbeza.dateonedirection;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicnicActivityTest {
+
+	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
+	@After
+	public void clearAnimations() {
+		ValueAnimator.clearAllAnimations();
+	}
+
+	static PicnicActivity start() {
+		PicnicActivity a = Robolectric.buildActivity(PicnicActivity.class).setup().get();
+		a.onWindowFocusChanged(true);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
+		idle(200);									// the first sandwich and the strip are laid out
+		return a;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the first strip item (past the strip's start) holding filling under the pick box, and taps PICK. */
+	static void pick(PicnicActivity a, int filling) {
+		View item = null;
+		for (int i = 2; item == null; i++)
+			if (a.horizontalScrollviewLayout.getChildAt(i).getTag().equals(filling)) item = a.horizontalScrollviewLayout.getChildAt(i);
+		int[] box = new int[2], strip = new int[2];
+		a.imgBox.getLocationOnScreen(box);
+		a.horizontalScrollview.getLocationOnScreen(strip);
+		a.horizontalScrollview.scrollTo(strip[0] + item.getLeft() + item.getWidth() / 2 - box[0] - a.imgBox.getWidth() / 2, 0);
+		tap(a.imgButtonBlanket);
+		idle(200);
+	}
+
+	/** J21: a minute with no sandwich made ends in the epic fail, shown on the main screen. */
+	@Test
+	public void roundEndsOnTheMainScreen() {
+		PicnicActivity a = start();
+		idle(60000);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// OK: the ad answers "no ad"
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(1, next.getIntExtra("score", 0));
+		assertEquals(6, next.getIntExtra("reaction", 0));
+		assertEquals(3, next.getIntExtra("game", 0));
+		assertArrayEquals(new float[] {-10, 0, 0, -15, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
+	}
+
+	/** The next piece, picked over the base's centre, goes on the sandwich; a piece out of order starts it again. */
+	@Test
+	public void picksMustFollowTheSandwich() {
+		PicnicActivity a = start();
+		pick(a, a.sandwich.get(0));
+		assertEquals(1, a.numFillings);
+		assertTrue(a.sandwichAccuracy > 90);
+		View queued = a.images.get(1);
+		pick(a, a.sandwich.get(2));
+		assertEquals(0, a.numFillings);
+		assertNull(queued.getParent());				// the sandwich was cleared and made anew
+		assertEquals(4, a.images.size());
+	}
+
+	/** Each sandwich is rated on its own; three made in order over the base's centre win the game, once. */
+	@Test
+	public void threeSandwichesWin() {
+		PicnicActivity a = start();
+		for (int level = 1; level <= 3; level++) {
+			for (int i = 0; i < level + 2; i++) pick(a, a.sandwich.get(i));
+			idle(1500);								// the bread top drops, the sandwich is scored
+			if (level == 1) assertTrue(a.score > 95 && a.score <= 100);
+		}
+		idle(3000);									// the result shows 4 s after the last sandwich
+		assertEquals(4, a.intResult);
+		idle(60000);								// the clock has stopped: no second result
+		assertEquals(15f, a.attributes[0], 0);
+	}
+}
