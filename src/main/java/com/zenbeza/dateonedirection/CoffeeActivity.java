@@ -1004,8 +1004,8 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 	public void exitGame() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("score", level);	
-		// The argument is always 4 here, so the reaction sent is always 3, whatever the level.
-		int intReaction = getReactionID(4);
+		// The reaction follows the level reached, the same value sent as "score".
+		int intReaction = getReactionID(level);
 		bundle.putInt("reaction", intReaction);
 		bundle.putInt("game", INT_INTEREST);
 		bundle.putFloatArray("attributes", attributes);

@@ -818,6 +818,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 						soundPool.play(soundMap.get(SOUND_MINIWIN), 1, 1, 1, 0, 1f);
 					// Moves the level to 4, which the result methods treat as an epic win.
 					level++;
+					timer.cancel();
 					if (winBackGame)
 						gameOverWinBack();
 					else
@@ -1047,9 +1048,8 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt("score" , level);
-		// The reaction is always the one for result 2, whatever the level; the level itself goes
-		// into "score".
-		int intReaction = getReactionID(2);
+		// The reaction follows the level reached, the same value sent as "score".
+		int intReaction = getReactionID(level);
 		bundle.putInt("reaction" , intReaction);
 		bundle.putInt("game" , 2); // minigame 2 to show different results
 		bundle.putFloatArray("attributes" , attributes); // so the result

@@ -447,6 +447,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	        imgSound.setOnTouchListener(this);
 	        imgBoyfriend.setOnTouchListener(this);
 	        imgBoyfriendMouth.setOnTouchListener(this);
+	        rlBoyfriendImage.setOnClickListener(this);
 	        
 	        imgStats.setOnTouchListener(this);
 	        
@@ -1505,6 +1506,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		        	  
 
 		  			AnimationFactory.flipTransition(viewAnimator, AnimationFactory.FlipDirection.LEFT_RIGHT);
+		  			mainscreen = true;
 		  			if(theBoyfriend.levelUpSuccess())
 		        	  {
 		  				// Level 5 is the maximum. Success at 5 still plays the going-up animation.
@@ -1582,6 +1584,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		        	  
 
 		  			AnimationFactory.flipTransition(viewAnimator, AnimationFactory.FlipDirection.RIGHT_LEFT); 
+		  			mainscreen = true;
 		  			
 		  			// There is a 400 ms delay so the flip back to the main screen shows the
 		  			// bubble. The dump dialog comes 5 s later, after the bubble has cleared at 5.8

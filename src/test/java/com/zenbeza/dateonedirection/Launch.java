@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,9 +96,9 @@ public class Launch {
 		for (String s : System.getProperty("steps", "").split(",")) {
 			if (s.trim().isEmpty()) continue;
 			if (stack.isEmpty()) { System.out.println("the app has closed; steps left out from: " + s); return; }
-			step(s.trim(), ++n);
+			step(s.trim());
 			settle(FRAME, true);
-			report(n, s.trim());
+			report(++n, s.trim());
 		}
 	}
 
@@ -120,15 +121,16 @@ public class Launch {
 			while (stack.size() > at + 1) remove(top(), false);
 			if (singleTop) { // the existing instance gets the intent
 				if (old.state == RESUMED) old.c.pause();
-				else if (old.state == STOPPED) old.c.restart();
-				old.c.newIntent(in).resume();
+				old.c.newIntent(in); // as on a device, before a stopped activity restarts
+				if (old.state == STOPPED) old.c.restart();
+				old.c.resume();
 				old.state = RESUMED;
 				return;
 			}
 			remove(old, false); // CLEAR_TOP on a standard activity: it is made anew
 		}
 		Entry prev = top();
-		if (prev != null && prev.state == RESUMED) { prev.c.pause(); prev.state = PAUSED; }
+		if (prev != null && prev.state == RESUMED) { prev.c.pause(); prev.state = PAUSED; unfocus(prev); }
 		Entry e = new Entry(Robolectric.buildActivity(cls, in), from, req);
 		stack.add(e);
 		e.c.setup();
@@ -139,6 +141,9 @@ public class Launch {
 			prev.state = STOPPED;
 		}
 	}
+
+	/** A covered or left activity loses window focus before it stops, as on a device. */
+	static void unfocus(Entry e) { if (e.focus) { e.focus = false; e.c.windowFocusChanged(false); } }
 
 	ActivityInfo resolve(Intent in, int flags) throws Exception {
 		if (in.getComponent() != null) return app.getPackageManager().getActivityInfo(in.getComponent(), 0);
@@ -181,12 +186,12 @@ public class Launch {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 			again = false;
 			if (follow) {
-			List<IntentForResult> started = new ArrayList<>();
-			for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
-			shadowOf(app).clearNextStartedActivities();
-			for (IntentForResult r : started) { start(r.intent, top(), r.requestCode); again = true; }
-			for (int i = stack.size() - 1; i >= 0 && !again; i--)
-				if (stack.get(i).a().isFinishing()) { remove(stack.get(i), true); again = true; }
+				List<IntentForResult> started = new ArrayList<>(); // the newest comes first
+				for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+				shadowOf(app).clearNextStartedActivities();
+				for (IntentForResult r : started) { start(r.intent, top(), r.requestCode); again = true; }
+				for (int i = stack.size() - 1; i >= 0 && !again; i--)
+					if (stack.get(i).a().isFinishing()) { remove(stack.get(i), true); again = true; }
 			}
 			Dialog g = dialog();
 			for (Entry e : again ? List.<Entry>of() : stack) { // window focus, once laid out: the top activity has it unless a dialog is showing
@@ -207,16 +212,26 @@ public class Launch {
 		return null;
 	}
 
-	void step(String s, int n) throws Exception {
+	void step(String s) throws Exception {
 		Activity a = top().a();
 		Dialog g = dialog();
-		if (s.startsWith("wait:")) {
+		if (s.matches("wait:\\d+")) {
 			long ms = Long.parseLong(s.substring(5));
 			for (long done = 0; done < ms && !stack.isEmpty(); done += 50) {
 				long d = Math.min(50, ms - done);
 				if (appThreadRunning()) Thread.sleep(d); // such threads sleep in real time
 				settle(d, true);
 			}
+		} else if (s.matches("hours:\\d+")) { // the player leaves the app, and comes back that many hours later
+			Entry e = top();
+			unfocus(e);
+			if (e.state == RESUMED) e.c.pause();
+			e.c.stop();
+			DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis()
+					+ Long.parseLong(s.substring(6)) * 3600000L);
+			e.c.restart();
+			e.c.resume();
+			e.state = RESUMED;
 		} else if (s.equals("back")) {
 			if (g != null) g.onBackPressed(); else a.onBackPressed();
 		} else if (s.startsWith("swipe:") && (s.endsWith(":left") || s.endsWith(":right"))) {
@@ -233,7 +248,7 @@ public class Launch {
 			if (v instanceof TextView) ((TextView) v).setText(s.substring(s.indexOf('=') + 1));
 			else if (v != null) note(s + ": the view is no text field; nothing typed");
 		} else if (s.contains(":")) {
-			note("unknown step '" + s + "' (steps: ID, swipe:left|right, type:ID=text, dialog:positive|negative|neutral, back, wait:MS)");
+			note("unknown step '" + s + "' (steps: ID, swipe:left|right, type:ID=text, dialog:positive|negative|neutral, back, wait:MS, hours:H)");
 		} else {
 			View v = find(a, g, s);
 			if (v != null && !v.isShown()) note(s + " is not shown on screen; nothing tapped");
@@ -251,8 +266,8 @@ public class Launch {
 
 	View find(Activity a, Dialog g, String name) {
 		int id = app.getResources().getIdentifier(name, "id", pkg);
-		View v = id == 0 ? null : g != null && g.findViewById(id) != null ? g.findViewById(id) : a.findViewById(id);
-		if (v == null) note("no view with id '" + name + "' on " + a.getClass().getSimpleName() + (g != null ? " or its dialog" : ""));
+		View v = id == 0 ? null : g != null ? g.findViewById(id) : a.findViewById(id);
+		if (v == null) note("no view with id '" + name + "' on " + (g != null ? "the showing dialog (answer it first)" : a.getClass().getSimpleName()));
 		return v;
 	}
 
