@@ -170,18 +170,18 @@ public class GetBackActivity extends Activity implements View.OnTouchListener, V
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// onResume reads getIntent(), so the newest intent must replace the old one here. Otherwise
+		// onStart reads getIntent(), so the newest intent must replace the old one here. Otherwise
 		// a score sent back to this running activity would never be seen.
 		setIntent(intent);
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		Bundle passBundle = getIntent().getExtras();  
 		
 		// The id extra arrives as a string and is parsed to an index into names, so it must be 1
-		// to 5; index 0 is "None". It is removed once read so a later onResume does not reset the
+		// to 5; index 0 is "None". It is removed once read so a later onStart does not reset the
 		// chosen ex again.
 		if(getIntent().getStringExtra("id") != null){
 			exBoyFriendID = Integer.parseInt(passBundle.getString("id"));
@@ -200,8 +200,8 @@ public class GetBackActivity extends Activity implements View.OnTouchListener, V
 	
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 	}
 	
 	/**

@@ -79,7 +79,8 @@ public class GetBackActivityTest {
 		assertTrue(game.getBooleanExtra("winback", false));
 		c.pause().stop();
 		Intent back = new Intent(c.get(), GetBackActivity.class).putExtra("score", score).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		c.restart().newIntent(back).resume(); // a stopped singleTop activity: onRestart, onStart, onNewIntent, onResume
+		c.newIntent(back); // a stopped singleTop activity gets the intent before it restarts, as the app expects
+		c.restart().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		return game;
 	}

@@ -121,7 +121,7 @@ public class Launch {
 			while (stack.size() > at + 1) remove(top(), false);
 			if (singleTop) { // the existing instance gets the intent
 				if (old.state == RESUMED) old.c.pause();
-				old.c.newIntent(in); // as on a device, before a stopped activity restarts
+				old.c.newIntent(in); // before a stopped activity restarts: its onStart reads the new intent
 				if (old.state == STOPPED) old.c.restart();
 				old.c.resume();
 				old.state = RESUMED;
