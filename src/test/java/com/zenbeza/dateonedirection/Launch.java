@@ -219,7 +219,7 @@ public class Launch {
 			long ms = Long.parseLong(s.substring(5));
 			for (long done = 0; done < ms && !stack.isEmpty(); done += 50) {
 				long d = Math.min(50, ms - done);
-				if (appThreadRunning()) Thread.sleep(d); // such threads sleep in real time
+				Thread.sleep(d); // the app's timers and threads go by real time
 				settle(d, true);
 			}
 		} else if (s.matches("hours:\\d+")) { // the player leaves the app, and comes back that many hours later
@@ -254,14 +254,6 @@ public class Launch {
 			if (v != null && !v.isShown()) note(s + " is not shown on screen; nothing tapped");
 			else if (v != null) tap(v);
 		}
-	}
-
-	/** Whether a thread other than this one is running the app's own code (e.g. Splash's timer). */
-	boolean appThreadRunning() {
-		for (var t : Thread.getAllStackTraces().entrySet())
-			if (t.getKey() != Thread.currentThread())
-				for (StackTraceElement f : t.getValue()) if (f.getClassName().startsWith(pkg)) return true;
-		return false;
 	}
 
 	View find(Activity a, Dialog g, String name) {
