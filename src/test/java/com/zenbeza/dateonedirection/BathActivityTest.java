@@ -8,51 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.nineoldandroids.animation.ValueAnimator;
 
 @RunWith(RobolectricTestRunner.class)
-public class BathActivityTest {
-
-	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
-	@After
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
+public class BathActivityTest extends RomanceGamePlay {
 
 	static BathActivity start(Intent intent) {
 		BathActivity a = Robolectric.buildActivity(BathActivity.class, intent).setup().get();
 		a.onWindowFocusChanged(true);
 		return a;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void clickDialog(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** J22: the hints once, a round with no pops, the fail result, then the main screen. */

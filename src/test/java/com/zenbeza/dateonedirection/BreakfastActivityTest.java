@@ -8,29 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.nineoldandroids.animation.ValueAnimator;
 
 @RunWith(RobolectricTestRunner.class)
-public class BreakfastActivityTest {
-
-	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
-	@After
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
+public class BreakfastActivityTest extends RomanceGamePlay {
 
 	static BreakfastActivity start() {
 		BreakfastActivity a = Robolectric.buildActivity(BreakfastActivity.class).setup().get();
@@ -38,21 +24,6 @@ public class BreakfastActivityTest {
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
 		idle(2500);									// the faces slide down, the round starts
 		return a;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void clickDialog(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void assertMainScreen(BreakfastActivity a, int score, int reaction, float attribute) {

@@ -1,52 +1,23 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoffeeActivityTest {
-
-	@Before
-	public void framesComeAsTheClockMoves() { // as on a device, and as in Launch
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-	}
-
-	/** Lets time pass a frame at a time, as on a device (a long jump would skip the frames). */
-	static void idle(long ms) {
-		for (long t = 0; t < ms; t += 16)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
-	}
-
-	static void press(int button) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		d.getButton(button).performClick();
-		for (int i = 0; i < 10 && d.isShowing(); i++)
-			idle(16); // the click is handled once the pending frame has been drawn
-	}
+public class CoffeeActivityTest extends FrameByFrame {
 
 	/** Starts the game as the date menu does and closes the hints with the given button. */
 	static CoffeeActivity start(Intent intent, int hintsButton) {
@@ -66,19 +37,6 @@ public class CoffeeActivityTest {
 			a.findViewById(FACES[face]).performClick();
 	}
 
-	static Intent ended(CoffeeActivity a) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static void assertMain(Intent in, int score, int reaction, float attr0, float attr2) {
-		assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		assertEquals(score, in.getIntExtra("score", 0));
-		assertEquals(reaction, in.getIntExtra("reaction", 0));
-		assertEquals(2, in.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {attr0, 0, attr2, 0, 0, 0}, in.getFloatArrayExtra("attributes"), 0.001f);
-	}
-
 	@Test
 	public void allThreeRequestsAnsweredEndOnMainWithAnEpicWin() {
 		CoffeeActivity a = start(new Intent(), AlertDialog.BUTTON_NEGATIVE);
@@ -91,7 +49,7 @@ public class CoffeeActivityTest {
 		assertEquals(4, a.level);
 		idle(2100); // the result shows 2 s after the end
 		press(AlertDialog.BUTTON_NEUTRAL); // the result; the ad stand-in has no ad, so the game ends
-		assertMain(ended(a), 4, 3, 15, 22.5f);
+		assertMain(ended(), 4, 3, 15, 22.5f);
 	}
 
 	@Test
@@ -110,7 +68,7 @@ public class CoffeeActivityTest {
 
 		idle(40000); // time runs out on level 2: a fail
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertMain(ended(a), 2, 4, -5, -7.5f);
+		assertMain(ended(), 2, 4, -5, -7.5f);
 	}
 
 	@Test
@@ -119,7 +77,7 @@ public class CoffeeActivityTest {
 		a.findViewById(R.id.iSkipCoffee).performClick();
 		idle(2100); // the result shows 2 s after the end
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertMain(ended(a), 1, 4, -10, -15);
+		assertMain(ended(), 1, 4, -10, -15);
 	}
 
 	@Test
@@ -127,7 +85,7 @@ public class CoffeeActivityTest {
 		CoffeeActivity a = start(new Intent().putExtra("winback", true), AlertDialog.BUTTON_NEUTRAL);
 		idle(42000);
 		press(AlertDialog.BUTTON_NEUTRAL);
-		Intent in = ended(a);
+		Intent in = ended();
 		assertEquals(GetBackActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals(1, in.getIntExtra("score", 0));
 	}

@@ -1,6 +1,5 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,30 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DinnerActivityTest {
-
-	@Before
-	public void framesComeAsTheClockMoves() { // as on a device, and as in Launch
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-	}
+public class DinnerActivityTest extends FrameByFrame {
 
 	static final int[] STARTERS = {R.id.iStarter1, R.id.iStarter2, R.id.iStarter3, R.id.iStarter4, R.id.iStarter5,
 			R.id.iStarter6, R.id.iStarter7, R.id.iStarter8};
@@ -41,20 +28,6 @@ public class DinnerActivityTest {
 	static final int[] DESSERTS = {R.id.iDinner1, R.id.iDinner2, R.id.iDinner3, R.id.iDinner4, R.id.iDinner5,
 			R.id.iDinner6, R.id.iDinner7, R.id.iDinner8, R.id.iDinner9, R.id.iDinner10, R.id.iDinner11, R.id.iDinner12,
 			R.id.iDinner13, R.id.iDinner14, R.id.iDinner15, R.id.iDinner16, R.id.iDinner17, R.id.iDinner18};
-
-	/** Lets time pass a frame at a time, as on a device (a long jump would skip the frames). */
-	static void idle(long ms) {
-		for (long t = 0; t < ms; t += 16)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
-	}
-
-	static void press(int button) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		d.getButton(button).performClick();
-		for (int i = 0; i < 10 && d.isShowing(); i++)
-			idle(16); // the click is handled once the pending frame has been drawn
-	}
 
 	static DinnerActivity start(Intent intent, int hintsButton) {
 		DinnerActivity a = Robolectric.buildActivity(DinnerActivity.class, intent).setup().get();
@@ -91,19 +64,6 @@ public class DinnerActivityTest {
 				if (course.get(i).equals(course.get(j)))
 					open(a, ids, course, i, j);
 		idle(500);
-	}
-
-	static void assertMain(Intent in, int score, int reaction, float attr0, float attr2) {
-		assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		assertEquals(score, in.getIntExtra("score", 0));
-		assertEquals(reaction, in.getIntExtra("reaction", 0));
-		assertEquals(2, in.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {attr0, 0, attr2, 0, 0, 0}, in.getFloatArrayExtra("attributes"), 0.001f);
-	}
-
-	static Intent ended() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

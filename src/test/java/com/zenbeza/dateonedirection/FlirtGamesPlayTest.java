@@ -24,13 +24,10 @@ import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FlirtGamesPlayTest {
+public class FlirtGamesPlayTest extends FrameByFrame {
 
 	// ---- the three games, played ----
 
@@ -236,35 +233,10 @@ public class FlirtGamesPlayTest {
 
 	// ---- helpers ----
 
-	@Before
-	public void framesComeAsTheClockMoves() { // as on a device, and as in Launch
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-	}
-
 	/** The hug's couples turn for ever; their animators would outlive the test and stall the next one's. */
 	@After
 	public void clearAnimations() {
 		ValueAnimator.clearAllAnimations();
-	}
-
-	static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Presses a button of the showing dialog; its click is handled once the pending frame is drawn. */
-	static void press(int button) {
-		AlertDialog d = latestDialog();
-		assertTrue(d.isShowing());
-		d.getButton(button).performClick();
-		for (int i = 0; i < 10 && d.isShowing(); i++)
-			idle(16);
-	}
-
-	/** Lets time pass a frame at a time, as on a device. */
-	static void idle(long ms) {
-		for (long t = 0; t < ms; t += 16)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
 	}
 
 	/** Starts a game as its menu does and lets its window take focus, which shows the hints. */

@@ -1,54 +1,24 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.nineoldandroids.view.ViewHelper;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MovieActivityTest {
-
-	@Before
-	public void framesComeAsTheClockMoves() { // as on a device, and as in Launch
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-	}
-
-	/** Lets time pass a frame at a time, as on a device (a long jump would skip the frames). */
-	static void idle(long ms) {
-		for (long t = 0; t < ms; t += 16)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
-	}
-
-	static void press(int button) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		d.getButton(button).performClick();
-		for (int i = 0; i < 10 && d.isShowing(); i++)
-			idle(16); // the click is handled once the pending frame has been drawn
-	}
+public class MovieActivityTest extends FrameByFrame {
 
 	static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -81,19 +51,6 @@ public class MovieActivityTest {
 			for (int n = a.intNumSnacks; a.intNumSnacks == n; )
 				idle(50); // this snack's shrink runs out
 		idle(1100);
-	}
-
-	static void assertMain(Intent in, int score, int reaction, float attr0, float attr2) {
-		assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		assertEquals(score, in.getIntExtra("score", 0));
-		assertEquals(reaction, in.getIntExtra("reaction", 0));
-		assertEquals(2, in.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {attr0, 0, attr2, 0, 0, 0}, in.getFloatArrayExtra("attributes"), 0.001f);
-	}
-
-	static Intent ended() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

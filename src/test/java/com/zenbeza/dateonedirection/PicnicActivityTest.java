@@ -8,30 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.nineoldandroids.animation.ValueAnimator;
 
 @RunWith(RobolectricTestRunner.class)
-public class PicnicActivityTest {
-
-	/** nineoldandroids keeps running animators in static lists, which would stall the next test's. */
-	@After
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
+public class PicnicActivityTest extends RomanceGamePlay {
 
 	static PicnicActivity start() {
 		PicnicActivity a = Robolectric.buildActivity(PicnicActivity.class).setup().get();
@@ -39,21 +24,6 @@ public class PicnicActivityTest {
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
 		idle(200);									// the first sandwich and the strip are laid out
 		return a;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void clickDialog(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Scrolls the first strip item (past the strip's start) holding filling under the pick box, and taps PICK. */
