@@ -1512,7 +1512,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		  				// Level 5 is the maximum. Success at 5 still plays the going-up animation.
 		  				if(theBoyfriend.getRelationshipLevel() < 5)
 		  				{
-		        		  theBoyfriend.updateRelationshipLevel(1);
+		        		  updateRelationshipLevel(1);
 		        		  checkRelationshipLevel(theBoyfriend.getRelationshipLevel());
 		  				}
 		        		  

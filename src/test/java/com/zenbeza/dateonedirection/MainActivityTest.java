@@ -118,6 +118,18 @@ public class MainActivityTest {
 				.putExtra("game", 1).putExtra("attributes", attributes).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
+	/** Moved in, every stat at the cap, the last level-up that many hours back. */
+	void levelFourAtTheCap(int hours) {
+		bf.updateRelationshipLevel(3);
+		bf.setAttention(100);
+		bf.setAttraction(100);
+		bf.setInterest(100);
+		bf.setRomance(100);
+		bf.setComfort(1f);
+		bf.setDateLevelUp(new DateTime().minusHours(hours).toString());
+		bf.setNewBoyfriend(false);
+	}
+
 	@Test
 	public void mainScreenShowsHimAndHisMoodAndHasSoundAndMenu() throws Exception {
 		start(MainActivity.class);
@@ -194,14 +206,7 @@ public class MainActivityTest {
 
 	@Test
 	public void levelFiveStartsTheWeddingAndMainThenShowsThemMarried() {
-		bf.updateRelationshipLevel(3);
-		bf.setAttention(100);
-		bf.setAttraction(100);
-		bf.setInterest(100);
-		bf.setRomance(100);
-		bf.setComfort(1f);
-		bf.setDateLevelUp(new DateTime().minusHours(100).toString());
-		bf.setNewBoyfriend(false);
+		levelFourAtTheCap(100);
 		start(MainActivity.class);
 		assertEquals(a.getString(R.string.relationship_level_up), title()); // he asks
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -215,6 +220,21 @@ public class MainActivityTest {
 		assertFalse(bf.isJustMarried());
 		assertEquals(View.INVISIBLE, v(R.id.iLevelUpStats).getVisibility());
 		assertTrue(v(R.id.iHolidayMain).isEnabled());
+	}
+
+	@Test
+	public void levelUpFromStatsAtFourIsTheFullLevelUpToTheWedding() {
+		levelFourAtTheCap(50); // past his wait, too soon for him to ask
+		start(MainActivity.class);
+		tap(R.id.iHeartStats);
+		tap(R.id.iLevelUpStats);
+		assertTrue(message().startsWith("Proposition get married: Harry"));
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals(5, bf.getRelationshipLevel());
+		assertEquals("com.dateonedirection.grace.MARRIAGEACTIVITY", shadowOf(a).getNextStartedActivity().getAction());
+		assertTrue(app.getSharedPreferences("MySharedPreferences", 0).getBoolean("BonusScreen", false));
+		assertTrue(new DateTime(bf.getDateLevelUp()).isAfter(new DateTime().minusMinutes(1)));
 	}
 
 	@Test
