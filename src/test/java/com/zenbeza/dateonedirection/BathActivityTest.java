@@ -1,6 +1,5 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +32,7 @@ public class BathActivityTest extends RomanceGamePlay {
 		idle(21000);
 		assertEquals(1, a.intResult);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);		// OK: the ad answers "no ad"
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
-		assertEquals(1, next.getIntExtra("score", 0));
-		assertEquals(6, next.getIntExtra("reaction", 0));
-		assertEquals(3, next.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {-10, 0, 0, -10, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
+		assertMainScreen(a, 1, 6, -10, -10);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE)
 				.getBoolean("Hints_Bath", true));
 	}

@@ -1,12 +1,10 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,16 +24,6 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		return a;
 	}
 
-	static void assertMainScreen(BreakfastActivity a, int score, int reaction, float attribute) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
-		assertEquals(score, next.getIntExtra("score", 0));
-		assertEquals(reaction, next.getIntExtra("reaction", 0));
-		assertEquals(3, next.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {attribute, 0, 0, attribute, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
-	}
-
 	/** J20: a round with no bumps bashed ends in the epic fail, shown on the main screen. */
 	@Test
 	public void roundEndsOnTheMainScreen() throws Exception {
@@ -44,7 +32,7 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		Thread.sleep(4500);		// the result dialog is shown from a thread after 4 s
 		shadowOf(Looper.getMainLooper()).idle();
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// OK: the ad answers "no ad"
-		assertMainScreen(a, 1, 6, -10);
+		assertMainScreen(a, 1, 6, -10, -10);
 	}
 
 	/** Each tap on a showing bump scores; every 5 points the bumps come faster; above 40 is an epic win. */
@@ -69,6 +57,6 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		tap(a.findViewById(R.id.iSkipBreakfast));
 		assertTrue(a.tlSheet.getVisibility() != View.VISIBLE);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
-		assertMainScreen(a, 1, 6, -10);
+		assertMainScreen(a, 1, 6, -10, -10);
 	}
 }

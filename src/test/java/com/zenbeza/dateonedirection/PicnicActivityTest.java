@@ -1,13 +1,10 @@
 package com.zenbeza.dateonedirection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -45,13 +42,7 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		PicnicActivity a = start();
 		idle(60000);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// OK: the ad answers "no ad"
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
-		assertEquals(1, next.getIntExtra("score", 0));
-		assertEquals(6, next.getIntExtra("reaction", 0));
-		assertEquals(3, next.getIntExtra("game", 0));
-		assertArrayEquals(new float[] {-10, 0, 0, -15, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
+		assertMainScreen(a, 1, 6, -10, -15);
 	}
 
 	/** The next piece, picked over the base's centre, goes on the sandwich; a piece out of order starts it again. */

@@ -1,8 +1,12 @@
 package com.zenbeza.dateonedirection;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,5 +41,16 @@ abstract class RomanceGamePlay {
 	static void clickDialog(int which) {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A romance game's result, as the main screen gets it. */
+	static void assertMainScreen(Activity a, int score, int reaction, float attr0, float attr3) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(score, next.getIntExtra("score", 0));
+		assertEquals(reaction, next.getIntExtra("reaction", 0));
+		assertEquals(3, next.getIntExtra("game", 0));
+		assertArrayEquals(new float[] {attr0, 0, 0, attr3, 0, 0}, next.getFloatArrayExtra("attributes"), 0);
 	}
 }
