@@ -470,8 +470,8 @@ public class Boyfriend {
     	LocalTime timeMidnight = new LocalTime(0,0);
     	LocalTime timeMorning = new LocalTime(8,0);
     	
-    	DateTime dateMidnight = new DateTime(timeMidnight);
-    	DateTime dateMorning = new DateTime(timeMorning);
+    	DateTime dateMidnight = timeMidnight.toDateTimeToday();
+    	DateTime dateMorning = timeMorning.toDateTimeToday();
 		
     	
     	Interval intervalMorning = new Interval(dateMidnight, dateMorning);
@@ -479,7 +479,7 @@ public class Boyfriend {
     	//makes new interval for overnights
     	Interval intervalRelationship = intervalSinceCreation.overlap(intervalMorning);
     	
-    	Period period = intervalRelationship.toPeriod();
+    	Period period = intervalSinceCreation.toPeriod();
     	
 		//creates a new period formatter
 		PeriodFormatter yearsmonthsweeksdays = new PeriodFormatterBuilder()
@@ -1066,6 +1066,7 @@ public class Boyfriend {
 		setPetHygiene(getPetHygiene() - (intervalHours));
 		setPetHappiness(getPetHappiness() - (intervalHours));
 		setPetHunger(getPetHunger() - (intervalHours)); 
+		setPetLastInteraction(start.plusHours(intervalHours).toString());
 		
 		//Handles Death
 		if ((getPetHealth() < 1) && (getPetHygiene() < 1) && (getPetHappiness() < 1) && (getPetHunger() < 1)) {

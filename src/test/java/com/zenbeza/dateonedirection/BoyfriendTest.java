@@ -142,6 +142,8 @@ public class BoyfriendTest {
 		assertEquals(100 / 3f, bf.getComfort(), 0.01f); // the mean before the fall, as a share of 100
 		assertEquals(100 / 3f - 10, bf.getPetHealth(), 0.01f);
 		assertEquals(8, bf.getPetMood());
+		bf.checkPetIsComfortable(); // the same ten hours are not taken again
+		assertEquals(100 / 3f - 10, bf.getPetHealth(), 0.01f);
 
 		bf.setPetLastInteraction(new DateTime().minusHours(40).toString());
 		assertFalse(bf.checkPetIsComfortable());
@@ -154,5 +156,7 @@ public class BoyfriendTest {
 		assertEquals("1", bf.getRelationshipLengthDays());
 		bf.setDateCreated(new DateTime().minusDays(5).toString());
 		assertEquals("5", bf.getRelationshipLengthDays());
+		bf.setRelationshipLength(new DateTime().toString());
+		assertEquals("5 days", bf.getRelationshipLength());
 	}
 }
