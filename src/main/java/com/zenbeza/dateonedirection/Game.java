@@ -115,7 +115,9 @@ public class Game extends Activity implements View.OnTouchListener, View.OnClick
 	@Override
 	protected void onResume() {		
 		super.onResume();
-		// onPause drops the player, so a fresh one is created on every resume.
+		// onPause releases the player, so a fresh one is created on every resume; the one from
+		// onCreate is released before it is replaced.
+		if (mp != null) { mp.release(); }
 		mp = MediaPlayer.create(this, R.raw.gamesong);
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	        
@@ -152,9 +154,12 @@ public class Game extends Activity implements View.OnTouchListener, View.OnClick
 	@Override
 	 protected void onPause() {
 		super.onPause();
+		// The heartbeat loop stops here; checkBoyfriendAvailable starts it again on resume.
+		handler.removeCallbacks(runnable);
 		if(mp != null){
-    		// The player is only stopped and dropped, not released.
+    		// The player is stopped and released; onResume creates a new one.
     		if (mp.isPlaying()) { mp.stop(); }
+    		mp.release();
     		mp = null;
     	}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,6 +61,18 @@ public class TitleScreensTest {
 		Intent options = shadowOf(game).getNextStartedActivity();
 		assertEquals(Credits.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(options, 0).activityInfo.name);
+	}
+
+	@Test
+	public void leavingTheTitleScreenReleasesTheSongAndStopsTheHeartbeatUntilItComesBack() {
+		ActivityController<Game> c = Robolectric.buildActivity(Game.class).setup();
+		Game game = c.get();
+		MediaPlayer song = game.mp;
+		c.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
+		assertFalse(game.handler.hasCallbacks(game.runnable));
+		c.resume();
+		assertTrue(game.handler.hasCallbacks(game.runnable));
 	}
 
 	@Test
