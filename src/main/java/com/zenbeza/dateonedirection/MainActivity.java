@@ -543,8 +543,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			
 
 			// A fresh cloud runnable is created and run on every focus change, whether focus was
-			// gained or lost. Earlier copies stay posted on the handler until onStop clears it, so
-			// several cloud loops can overlap.
+			// gained or lost. The earlier copy is taken off the handler first, so only one cloud
+			// loop runs.
+			handler.removeCallbacks(runnable);
 			runnable = new Runnable() {
 			    public void run() {
 			        imgCloud.setImageResource(cloudlist[generateRandomInt()]);
@@ -1184,7 +1185,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 							moodAnim.start();		
 							break;
 						case 14:
-							if (soundon) {
+							if (soundon && soundPool != null) {
 								soundPool.play(soundMap.get(SOUND_LEVEL_UP), 1, 1, 1, 0, 1f);
 							}
 							imgMoodHeart1.setImageResource(R.drawable.heartred);
@@ -1263,7 +1264,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				    	}
 					    imgMoodHeart2.setVisibility(View.INVISIBLE);
 				    	vfMoods.setVisibility(View.VISIBLE);
-						if (soundon) {
+						if (soundon && soundPool != null) {
 							soundPool.play(soundMap.get(SoundID), 1, 1, 1, 0, 1f);
 						}
 			        }
@@ -1291,7 +1292,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				
 				for(int i = 0; i < theBoyfriend.getActiveStats(); i++)
 				{
-					boyfriendStats[i].setProgress((int) attributes_previous[i]);
+					boyfriendStats[i].setProgress(Math.round(attributes_previous[i]));
 					
 				}
 				final float[] attributes_current = theBoyfriend.getCurrentAttributes();
@@ -1323,8 +1324,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				
 				if(theBoyfriend.checkPlayerLevelUp())
 				{
-					// The wobble set is rebuilt on each stats visit. Each visit adds another
-					// listener to the shared levelButtonAnim.
+					// The wobble set is made anew on each stats visit, so its animators and
+					// listener do not pile up on one shared levelButtonAnim.
+					levelButtonAnim = new AnimatorSet();
 					levelButtonAnim.playSequentially(
 				            ObjectAnimator.ofFloat(imgLevelUp, "rotation", 0,1).setDuration(100),
 				            ObjectAnimator.ofFloat(imgLevelUp, "rotation", 1,-2).setDuration(200),
@@ -1335,15 +1337,15 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				    		
 				    	}
 						// Restarting in onAnimationEnd loops the wobble forever. The level-up and
-						// broken-heart touches call end() before opening their dialogs, and that
-						// fires this listener and restarts the set.
+						// broken-heart touches remove this listener before they call end(), so
+						// the wobble stops before their dialogs open.
 						public void onAnimationEnd(Animator animation) 
 						{
 							levelButtonAnim.start();
 						}	
 				    	@Override
 				    	public void onAnimationCancel(Animator animation) { 
-							ObjectAnimator.ofFloat(imgLevelUp, "rotation", ViewHelper.getRotation(imgLevelUp),0);
+							ObjectAnimator.ofFloat(imgLevelUp, "rotation", ViewHelper.getRotation(imgLevelUp),0).start();
 				    	}	
 				    	@Override
 						public void onAnimationRepeat(Animator animation) {
@@ -1411,9 +1413,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		      public void run() {
 		           progressBar.incrementProgressBy(increment);
 		           // The next step is posted before the target check, so removeCallbacks in the
-		           // branch below is what cancels it on the final step.
+		           // branch below is what cancels it on the final step: the first that reaches or
+		           // passes the rounded value, held to the bar's range of 0 to max.
 		           handler.postDelayed(this, 10);
-		           if (progressBar.getProgress() == Math.round(currentValue)) 
+		           if ((progressBar.getProgress() - Math.min(Math.max(Math.round(currentValue), 0), progressBar.getMax())) * increment >= 0) 
 		          {
 		               handler.removeCallbacks(this);
 
@@ -1905,7 +1908,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				
 				// Only married couples, at level 5, use the holiday slot. While on holiday it
 				// shows the home icon. When no holiday is allowed it is dimmed and its touch
-				// listener is removed.
+				// listener is removed; once one is allowed again, both are restored.
 				if(theBoyfriend.getRelationshipLevel() == 5)
 		        {
 					if (theBoyfriend.getHoliday() > 0) 
@@ -1919,6 +1922,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 							gameIconsList[3].setAlpha(0.5f);
 						}
 						gameIconsList[3].setOnTouchListener(null);
+					}
+					else
+					{
+						if(Build.VERSION.SDK_INT >= 11)
+							gameIconsList[3].setAlpha(1f);
+						gameIconsList[3].setOnTouchListener(this);
 					}
 		        }
 		        
@@ -2756,8 +2765,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 						soundPool.play(soundMap.get(SOUND_BUTTON_PRESS_3), 1, 1, 1, 0, 1f);
 					}
 					
-					// end() fires onAnimationEnd, which restarts the wobble, so the level-up
-					// button keeps wobbling behind the dialog.
+					// The restarting listener is removed first, so end() stops the wobble and
+					// the level-up button stands still behind the dialog.
+					levelButtonAnim.removeAllListeners();
 					if(levelButtonAnim.isRunning())
 						levelButtonAnim.end();
 					
@@ -2774,6 +2784,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 						soundPool.play(soundMap.get(SOUND_BUTTON_PRESS_1), 1, 1, 1, 0, 1f);
 					}
 					
+					levelButtonAnim.removeAllListeners();
 					if(levelButtonAnim.isRunning())
 						levelButtonAnim.end();
 					

@@ -343,6 +343,50 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void leavingJustAfterATapOnHimDoesNotCrashWhenHisBubbleComes() throws Exception {
+		bf.setNewBoyfriend(false);
+		start(MainActivity.class);
+		tap(R.id.iBoyFriend);
+		a.onBackPressed();
+		c.pause().stop().destroy();
+		waitClouds();
+	}
+
+	@Test
+	public void aStatBarBelowZeroStopsAtTheBarsEnd() {
+		bf.setNewBoyfriend(false);
+		bf.setNewBoyfriendStats(false);
+		bf.setAttention(5);
+		bf.setAttraction(5);
+		start(MainActivity.class);
+		tap(R.id.iHeartStats);
+		idle(1200);
+		tap(R.id.iLevelUpStats);
+		press(DialogInterface.BUTTON_POSITIVE); // refused: 5 - 100/15 is below zero
+		tap(R.id.iHeartStats);
+		idle(1200);
+		assertEquals(0, ((ProgressBar) v(R.id.progressBar1)).getProgress());
+		assertFalse(a.handler.hasCallbacks(a.updateBar));
+	}
+
+	@Test
+	public void afterGoingHomeTheHolidayIconComesBackOnceAHolidayIsAllowed() {
+		bf.updateRelationshipLevel(4);
+		bf.setNewBoyfriend(false);
+		bf.setHoliday(2);
+		start(MainActivity.class);
+		tap(R.id.iHolidayMain);
+		press(DialogInterface.BUTTON_NEUTRAL); // go home: the next holiday waits 12 hours
+		assertEquals(0.5f, v(R.id.iHolidayMain).getAlpha(), 0f);
+
+		bf.setDateHolidayEnded(new DateTime().minusHours(13).toString());
+		leaveAndComeBack();
+		assertEquals(1f, v(R.id.iHolidayMain).getAlpha(), 0f);
+		tap(R.id.iHolidayMain);
+		assertEquals("com.dateonedirection.grace.HOLIDAYGAMES", shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void aGameResultChangesHisStatsAndShowsHisReaction() throws Exception {
 		bf.setNewBoyfriend(false);
 		start(MainActivity.class);
