@@ -30,8 +30,10 @@ public class Splash extends Activity {
 					e.printStackTrace();
 				} finally {
 					// An ID of 0 means no boyfriend yet, so the game screen opens; any other ID
-					// opens the main activity.
-					if (theBoyfriend.getID() == NO_BOYFRIEND) {
+					// opens the main activity. Nothing opens once the splash has been left, since
+					// onPause finishes it.
+					if (isFinishing()) {
+					} else if (theBoyfriend.getID() == NO_BOYFRIEND) {
 						Intent openStartingPoint = new Intent("com.dateonedirection.grace" + ".GAME");
 						startActivity(openStartingPoint);
 					} else {
