@@ -41,8 +41,8 @@ public class BonusActivity extends Activity implements View.OnTouchListener
 	 */
 	List<ImageView> viewImages = new ArrayList<ImageView>();
 	/**
-	 * Guards the one-time scaling and image load, since window focus can change many times during
-	 * the activity's life.
+	 * Guards the one-time scaling and first image load, since window focus can change many times
+	 * during the activity's life.
 	 */
 	boolean scalingComplete = false;
 	
@@ -235,6 +235,28 @@ public class BonusActivity extends Activity implements View.OnTouchListener
 	}
 	
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// onStop dropped the dance and the icons; the views keep their scaled sizes, so they are
+		// loaded again here and the dance starts over.
+		backgroundAnim = new AnimationDrawable();
+		loadUIImages();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// onPause released the player, so a new one is made and the song starts again.
+		if (mp == null)
+		{
+			mp = MediaPlayer.create(this, R.raw.gamesong);
+			mp.start();
+		}
+	}
+	
+	@Override
 	protected void onStop()
 	{
 		super.onStop();
@@ -249,8 +271,7 @@ public class BonusActivity extends Activity implements View.OnTouchListener
 	protected void onPause()
 	{
 		super.onPause();
-		// The player is released on every pause, so after returning from pause mp is null and any
-		// later use of it here would fail.
+		// The player is released on every pause; onResume makes a new one.
 		mp.release();
 		mp = null;
 	}

@@ -87,7 +87,7 @@ public class ExBoyfriends
 	
 	public boolean checkEntry(String name)
 	{
-		// The cursor is never closed here; each call leaves one open.
+		// The cursor is closed once its count is read.
 		Cursor test = ourDatabase.rawQuery("SELECT * FROM " + DATABASE_TABLE + " WHERE " + KEY_NAME + "= ?", new String[] { String.valueOf(name) });
 		boolean entryExists = true;
 		
@@ -97,6 +97,7 @@ public class ExBoyfriends
 			{
 				entryExists = false;
 			}
+			test.close();
 		}
 		else
 		{
@@ -153,6 +154,7 @@ public class ExBoyfriends
 				exBoys.add(result);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return exBoys;
 	}
 	
@@ -176,6 +178,7 @@ public class ExBoyfriends
 			result = result + c.getString(iRow) + " " + c.getString(iName) + " " + c.getString(iLevel) + " "
 					+ c.getString(iDuration) + " " + c.getString(iDate) + "\n";
 		}
+		c.close();
 		return result;
 	}
 

@@ -457,6 +457,7 @@ public class GetBackActivity extends Activity implements View.OnTouchListener, V
 			ExBoyfriends exDb = new ExBoyfriends(this);  
 			exDb.open();
 			exDb.deleteEntry(name);
+			exDb.close();
 		} catch (Exception e) { }
 	}
 	

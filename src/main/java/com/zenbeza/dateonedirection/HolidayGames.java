@@ -35,6 +35,7 @@ public class HolidayGames extends Activity implements View.OnClickListener{
 	SoundPool soundPool;
 	Map<Integer, Integer> soundMap;
 	AlertDialog.Builder alertDialogBuilder;
+	AlertDialog alertDialog;
 	boolean scalingComplete = false;
 	
 	@Override
@@ -107,8 +108,6 @@ public class HolidayGames extends Activity implements View.OnClickListener{
 	}
 	
 	private void displayAlert(){
-		final AlertDialog alertDialog;
-		
 		// When a holiday is not allowed, all three buttons are disabled before the warning shows,
 		// so no choice can be made.
 		if(theBoyfriend.canHoliday()){
@@ -160,6 +159,8 @@ public class HolidayGames extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (alertDialog != null)
+			alertDialog.dismiss();
 		soundPool.release();
 		soundPool = null;
 		

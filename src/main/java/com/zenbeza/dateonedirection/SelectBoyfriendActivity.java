@@ -222,11 +222,19 @@ public class SelectBoyfriendActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop freed the full-size images, so a boy's page that still shows loads them again.
+		if (viewSwitcher.getDisplayedChild() == 1)
+			loadBoyfriends();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
         FlurryAgent.onEndSession(this);
 		// The full-size images are freed whenever the activity stops. loadBoyfriends decodes them
-		// again on the next icon tap.
+		// again on restart while a boy's page shows, or on the next icon tap.
 		MyImageUtils.cleanImageView(iboyfriends);
 	}
 	

@@ -343,8 +343,8 @@ public class SelectPetActivity extends Activity implements View.OnClickListener,
 		// USE ASSETMANAGER TO FETCH BITMAPS
 		AssetManager assets = this.getAssets();
 		
-		// Large images load only when a thumbnail is tapped, and the back buttons clear them
-		// again, so only one full set is held at a time.
+		// Large images load only when a thumbnail is tapped or their page comes back after a stop,
+		// and the back buttons clear them again, so only one full set is held at a time.
 		int requiredHeight		= 150;
 		int requiredWidth		= 150;
 		int mWidth, mHeight;
@@ -385,6 +385,17 @@ public class SelectPetActivity extends Activity implements View.OnClickListener,
 		FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
 	}
 
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// onStop freed the images, so the page that shows gets its own back.
+		if (viewSwitcher.getDisplayedChild() == 0)
+			loadPetButtons();
+		else
+			loadPetImages();
+	}
+
 	// ********************************************************************
 	// DEFAULT ANDROID ACTIVITY LIFECYCLE FUNCTION ONSTOP
 	// ********************************************************************
@@ -392,12 +403,19 @@ public class SelectPetActivity extends Activity implements View.OnClickListener,
 	protected void onStop()
 	{
 		super.onStop();
-		// Image memory is released whenever the screen stops; thumbnails reload only on the next
-		// first focus, which happens again only after the activity is recreated.
+		// Image memory is released whenever the screen stops; onRestart loads the shown page's
+		// images again.
 		FlurryAgent.onEndSession(this);
 		
 		MyImageUtils.cleanImageView(largePets);
 		MyImageUtils.cleanImageView(smallPets);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 
 

@@ -2,15 +2,18 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -45,5 +48,32 @@ public class BonusActivityTest {
 		assertEquals(View.INVISIBLE, disco.findViewById(R.id.rlBonusMenuBar).getVisibility());
 		touch(disco, R.id.btnBonusBack);
 		assertTrue(disco.isFinishing());
+	}
+
+	static ActivityController<BonusActivity> dancing() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<BonusActivity> c = Robolectric.buildActivity(BonusActivity.class).setup();
+		c.windowFocusChanged(true);
+		return c;
+	}
+
+	@Test
+	public void afterAPauseTheSongPlaysAgainAndStops() {
+		ActivityController<BonusActivity> c = dancing();
+		c.pause().resume();
+		assertTrue(c.get().mp.isPlaying());
+		touch(c.get(), R.id.iStopBonus);
+		assertEquals(State.STOPPED, shadowOf(c.get().mp).getState());
+	}
+
+	@Test
+	public void leavingAndComingBackBringsTheDanceAndIconsBack() {
+		ActivityController<BonusActivity> c = dancing();
+		c.pause().stop().restart().resume().windowFocusChanged(true);
+		assertNotNull(((ImageView) c.get().findViewById(R.id.iPlayBonus)).getDrawable());
+		touch(c.get(), R.id.iStopBonus);
+		touch(c.get(), R.id.iPlayBonus);
+		assertTrue(c.get().backgroundAnim.isRunning());
+		assertTrue(c.get().mp.isPlaying());
 	}
 }

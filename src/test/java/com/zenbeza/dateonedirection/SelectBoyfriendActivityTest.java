@@ -2,6 +2,7 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +163,15 @@ public class SelectBoyfriendActivityTest {
 		swipe(true);
 		swipe(true);
 		assertEquals(1, page());
+	}
+
+	@Test
+	public void comingBackToABoysPageShowsHimAgain() {
+		ActivityController<SelectBoyfriendActivity> c = Robolectric.buildActivity(SelectBoyfriendActivity.class).setup();
+		activity = c.get();
+		touch(R.id.iNiallIcon);
+		c.pause().stop().restart().resume().windowFocusChanged(true);
+		assertNotNull(((ImageView) activity.findViewById(R.id.iBoyFriendSelect2)).getDrawable());
 	}
 
 	void swipe(boolean left) {

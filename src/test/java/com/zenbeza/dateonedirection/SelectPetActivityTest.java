@@ -2,6 +2,7 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPetActivityTest {
@@ -91,6 +94,19 @@ public class SelectPetActivityTest {
 		swipe(true);
 		swipe(true); // left from rex wraps round to the terrier
 		assertEquals(0, page());
+	}
+
+	@Test
+	public void comingBackShowsTheThumbnailsOrThePetPageAgain() {
+		ActivityController<SelectPetActivity> c = Robolectric.buildActivity(SelectPetActivity.class).setup();
+		activity = c.get();
+		c.windowFocusChanged(true);
+		c.pause().stop().restart().resume().windowFocusChanged(true);
+		assertNotNull(((ImageView) activity.findViewById(R.id.imagePet1)).getDrawable());
+
+		touch(R.id.imagePet3);
+		c.pause().stop().restart().resume().windowFocusChanged(true);
+		assertNotNull(((ImageView) activity.findViewById(R.id.iPet3)).getDrawable());
 	}
 
 	void swipe(boolean left) {
