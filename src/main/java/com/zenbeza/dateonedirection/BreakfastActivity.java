@@ -262,10 +262,11 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
 	//Android back button pressed
 	@Override
 	public void onBackPressed(){
-		// The timer and every pending handler callback are stopped first, so no bumps appear and
-		// the round cannot end while the skip dialog is open.
+		// The timer, every pending handler callback and the descent's end listener are stopped
+		// first, so no bumps appear and the round cannot end while the skip dialog is open.
 		timer.cancel();
     	handler.removeCallbacksAndMessages(null);
+    	if(anim1!=null) anim1.removeAllListeners();
     	tlSheet.setVisibility(View.INVISIBLE);
     	alertDialogBuilder = new AlertDialog.Builder(this);
     	alertDialogBuilder.setTitle(R.string.skip_game_msg_title);
@@ -599,8 +600,8 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
         		}
 			});
 		final AlertDialog alertDialog = alertDialogBuilder.create();	
-		// The result dialog is shown 4000 ms later on the UI thread, leaving time for the faces to
-		// move up and the result animation to play.
+		// The result dialog is shown 4000 ms later on the UI thread, unless the game was left by
+		// then, leaving time for the faces to move up and the result animation to play.
 		Thread thread = new Thread(){
 			@Override
         	public void run(){
@@ -610,7 +611,7 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
   
 					@Override
 					public void run(){
-						alertDialog.show();
+						if(!isFinishing()) alertDialog.show();
 					}
 				});
            	 } catch (InterruptedException e) {
@@ -712,7 +713,7 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
   
 					@Override
 					public void run() {
-						alertDialog.show();
+						if(!isFinishing()) alertDialog.show();
 					}
 				});
            	 } catch (InterruptedException e) {
@@ -808,6 +809,7 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
 					imgSkip.setEnabled(false);
 					timer.cancel();	
 			    	handler.removeCallbacksAndMessages(null);
+			    	if(anim1!=null) anim1.removeAllListeners();
 			    	tlSheet.setVisibility(View.INVISIBLE);
 			    	// The score is reset so nothing from the skipped round can count.
 			    	intScore=0;
@@ -816,6 +818,7 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
 			    	if(animDown){
 			    		imgMan = (ImageView)findViewById(R.id.iBoy2);
 						imgMan.setImageDrawable(loadImage(imgMan,"BoyfriendCompleteBad1.png"));
+						imgWoman=(ImageView)findViewById(R.id.iGirl2);
 						imgWoman.setImageDrawable(loadImage(imgWoman,"PlayerCompleteBad.png"));
 						startAnimUp();
 			    	}
@@ -824,6 +827,10 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
 			    	alertDialogBuilder.setMessage(R.string.skip_game_msg_text);
 					alertDialogBuilder.setNeutralButton("OK",new DialogInterface.OnClickListener(){
 			        	public void onClick(DialogInterface dialog,int id){
+			        		if(winBackGame){
+			        			gameOverWinBack();
+			        			return;
+			        		}
 		        		//Button skipped so skip game and go back to the main story
 			        			Bundle bundle = new Bundle();
 			        			//Build array of attributes. Change +ve to -ve

@@ -1,10 +1,13 @@
 package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,12 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreakfastActivityTest extends RomanceGamePlay {
 
 	static BreakfastActivity start() {
-		BreakfastActivity a = Robolectric.buildActivity(BreakfastActivity.class).setup().get();
+		return start(new Intent());
+	}
+
+	static BreakfastActivity start(Intent in) {
+		BreakfastActivity a = Robolectric.buildActivity(BreakfastActivity.class, in).setup().get();
 		a.onWindowFocusChanged(true);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
 		idle(2500);									// the faces slide down, the round starts
@@ -58,5 +66,35 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		assertTrue(a.tlSheet.getVisibility() != View.VISIBLE);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertMainScreen(a, 1, 6, -10, -10);
+	}
+
+	/** J23: skip in a win-back game hands its result (an epic fail) to the win-back screen. */
+	@Test
+	public void skipInAWinBackGameReturnsToTheWinBack() throws Exception {
+		BreakfastActivity a = start(new Intent().putExtra("winback", true));
+		tap(a.findViewById(R.id.iSkipBreakfast));
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		Thread.sleep(4500);		// the result dialog is shown from a thread after 4 s
+		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("score", 0));
+	}
+
+	/** Back confirmed just after the round ended leaves the game; its result dialog does not follow. */
+	@Test
+	public void backJustAfterTheRoundLeavesWithoutTheResult() throws Exception {
+		BreakfastActivity a = start();
+		idle(20000);
+		assertEquals(1, a.intResult);				// the round has ended
+		a.onBackPressed();
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(a.isFinishing());
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		String result = a.getString(R.string.breakfast_game_epic_fail_msg_title);
+		for (Dialog d : ShadowDialog.getShownDialogs())	// the round's result is not shown over the finished game
+			assertFalse(d.isShowing() && result.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
 	}
 }
