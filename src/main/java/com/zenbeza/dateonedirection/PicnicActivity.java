@@ -299,7 +299,9 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 							dialog.dismiss();
 				        	Bundle bundle = new Bundle();
 				        	// A skip reports score 1 with reaction 6, the same pair getReactionID
-				        	// gives for the lowest result.
+				        	// gives for the lowest result, and scales the attributes as it does.
+				        	attributes[0] *= FLT_EPIC_FAIL;
+				        	attributes[3] *= FLT_EPIC_FAIL;
 				        	bundle.putInt("score",1);
 				        	bundle.putInt("reaction",6);
 				        	bundle.putFloatArray("attributes", attributes);
@@ -507,6 +509,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 		// Each sandwich is scored on its own pieces and drops.
 		sandwichAccuracy = 0f;
 		droppedFillings = 0;
+		imgButtonBlanket.setEnabled(true);
 		// Levels outside 1 to 3 keep the previous size.
 		switch (level)
 		{
@@ -978,6 +981,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				imgRightArrow.startAnimation(fadeOut);
 				imgLeftArrow.startAnimation(fadeOut);
 				images.get(3).bringToFront();
+				imgButtonBlanket.setEnabled(false); // the finished sandwich takes no more picks
 				// level is raised before sandwichScore runs, so scoring counts the finished
 				// sandwich's fillings as level+1.
 				level++;
@@ -1004,6 +1008,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				imgRightArrow.startAnimation(fadeOut);
 				imgLeftArrow.startAnimation(fadeOut);
 				images.get(4).bringToFront();
+				imgButtonBlanket.setEnabled(false); // the finished sandwich takes no more picks
 				level++;
 				interval-=10;
 				numFillings = 0;
@@ -1026,6 +1031,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 				imgRightArrow.startAnimation(fadeOut);
 				imgLeftArrow.startAnimation(fadeOut);
 				images.get(5).bringToFront();
+				imgButtonBlanket.setEnabled(false); // the finished sandwich takes no more picks
 				numFillings = 0;
 				level++;	
 				timer.cancel(); // all three are made, so the clock must not end the game a second time
@@ -1526,7 +1532,14 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
         				public void onClick(DialogInterface dialog,int id) 
         				{
         					dialog.dismiss();
+        					if (winBackGame)
+        					{
+        						gameOverWinBack();
+        						return;
+        					}
 				        	Bundle bundle = new Bundle();
+				        	attributes[0] *= FLT_EPIC_FAIL;
+				        	attributes[3] *= FLT_EPIC_FAIL;
 				        	bundle.putInt("score",1);
 				        	bundle.putInt("reaction",6);
 							bundle.putInt("game", INT_ROMANCE);

@@ -3,8 +3,10 @@ package com.zenbeza.dateonedirection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class PicnicActivityTest extends RomanceGamePlay {
 
 	static PicnicActivity start() {
-		PicnicActivity a = Robolectric.buildActivity(PicnicActivity.class).setup().get();
+		return start(new Intent());
+	}
+
+	static PicnicActivity start(Intent in) {
+		PicnicActivity a = Robolectric.buildActivity(PicnicActivity.class, in).setup().get();
 		a.onWindowFocusChanged(true);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the instructions
 		idle(200);									// the first sandwich and the strip are laid out
@@ -59,7 +65,7 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		assertEquals(4, a.images.size());
 	}
 
-	/** Each sandwich is rated on its own; three made in order over the base's centre win the game, once. */
+	/** Each sandwich is rated on its own; three made in order over the base's centre win the game, once; a pick after the last is ignored. */
 	@Test
 	public void threeSandwichesWin() {
 		PicnicActivity a = start();
@@ -68,9 +74,28 @@ public class PicnicActivityTest extends RomanceGamePlay {
 			idle(1500);								// the bread top drops, the sandwich is scored
 			if (level == 1) assertTrue(a.score > 95 && a.score <= 100);
 		}
+		pick(a, a.sandwich.get(0));					// the last sandwich is made: the pick is ignored
+		assertEquals(0, a.numFillings);
 		idle(3000);									// the result shows 4 s after the last sandwich
 		assertEquals(4, a.intResult);
 		idle(60000);								// the clock has stopped: no second result
 		assertEquals(15f, a.attributes[0], 0);
+	}
+
+	/** J21: skip is an epic fail on the main screen; in a win-back game its result goes to the win-back screen. */
+	@Test
+	public void skipEndsAsAnEpicFail() {
+		PicnicActivity a = start();
+		tap(a.imgSkip);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertMainScreen(a, 1, 6, -10, -15);
+
+		a = start(new Intent().putExtra("winback", true));
+		tap(a.imgSkip);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the win-back result
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("score", 0));
 	}
 }
