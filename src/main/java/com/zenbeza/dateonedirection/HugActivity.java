@@ -29,7 +29,9 @@ import com.vanteon.uiscaling.UIScaler;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -56,6 +58,7 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 	ImageView[] imgSwings = new ImageView[6];			// array to hold the swing ImageViews.
 	ImageView[] imgHugs = new ImageView[6];			// array to hold the couple ImageViews.
 	ImageView[] imgResults = new ImageView[6];		// array to hold the results ImageViews.
+	List<ObjectAnimator> hugAnims = new ArrayList<ObjectAnimator>();	// the couples' spins, cancelled on destroy.
 	RelativeLayout rlOne,rlTwo,rlThree,rlFour,rlFive,rlSix;
 	ImageView iSkip;
 	
@@ -169,11 +172,14 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		animHandler.removeCallbacks(runnable);
+		for(ObjectAnimator anim : hugAnims) {
+			anim.cancel();
+		}
 		if(soundPool != null) {
-			// The pool and image arrays are released and nulled on stop, so a score message or
+			// The pool and image arrays are released and nulled on destroy, so a score message or
 			// sound played after this point would find them gone.
 			soundPool.release();
 			soundPool = null;
@@ -330,6 +336,7 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 		// Repeats without end with a linear rate, so the rotation angle grows steadily with time
 		// until the view is removed on touch.
 		anim.setRepeatCount(ValueAnimator.INFINITE);
+		hugAnims.add(anim);
 
 		anim.start();
 	}
@@ -706,6 +713,10 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 						
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if(winBackGame) {
+							gameOverWinBack();
+							return;
+						}
 						Bundle bundle = new Bundle();
 						// Update the array of attributes
 						attributes[0] = attributes[0] * -1f;

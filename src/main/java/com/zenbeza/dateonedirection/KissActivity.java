@@ -182,11 +182,14 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Stops pending swing runnables and releases the sound pool; after this the activity is
-		// not meant to resume play, since soundPool and the animations are set to null.
-		animHandler.removeCallbacks(runnable);
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops every pending runnable and a running swing's end handler, and releases the sound
+		// pool; after this nothing plays on, since soundPool and the animations are set to null.
+		animHandler.removeCallbacksAndMessages(null);
+		if (anim != null){
+			anim.removeAllListeners();
+		}
 		if (soundPool != null){
 			soundPool.release();
 			soundPool = null;
@@ -758,6 +761,10 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if(winBackGame){
+							gameOverWinBack();
+							return;
+						}
 						Bundle bundle = new Bundle();
 						attributes[0] = attributes[0] * FLT_EPIC_FAIL;
 						attributes[1] = attributes[1] * FLT_EPIC_FAIL;

@@ -263,15 +263,19 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		// Passing null removes all pending posts on this handler, including the game-over runnable
 		// and the winker refresh.
 		animHandler.removeCallbacksAndMessages(null);
 
-		// Only the references are dropped here. The CountDownTimer is not cancelled, so its
-		// onFinish can still post onto animHandler.
+		// The CountDownTimer is cancelled here, so its onFinish cannot post onto animHandler
+		// after this.
 		if(timer != null)
-			timer = null;
+			timer.cancel();
 		if(anim != null)
 			anim = null;
 		// Once released and nulled, any later soundPool.play from a pending callback would throw.
@@ -390,7 +394,7 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 	 * The score is clamped to 0..8. A miss clears boolEpicWin permanently for this round, even if
 	 * the score then climbs back to 8.
 	 */
-	private void updateScore(boolean result){
+	private synchronized void updateScore(boolean result){
 		if(result){
 			if(intScore < 8)
 				intScore++;
@@ -405,7 +409,7 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 	 * manages the game over event by displaying various alerts depending
 	 * on user's score
 	 * */
-	private void gameOverScore()
+	private synchronized void gameOverScore()
 	{
 		String strResultTitle = new String();
 		String strResultMessage =  new String();
@@ -519,7 +523,7 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 	 * manages the game over event by displaying various alerts depending
 	 * on user's score
 	 * */
-	private void gameOverWinBack()
+	private synchronized void gameOverWinBack()
 	{
 		String msg = new String();
 		String msgButton = new String();;
@@ -688,7 +692,7 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 				iWink6.setTag(Integer.toString(numWink));
 
 				// The runnable reschedules itself every second. The timer, skip and back paths
-				// must call removeCallbacks(runnable) to stop it, and onStop clears every pending
+				// must call removeCallbacks(runnable) to stop it, and onDestroy clears every pending
 				// message.
 				animHandler.postDelayed(this, 1000);
 			}	       	
@@ -721,8 +725,8 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 				soundPool.play(soundMap.get(SOUND_POSITIVE), 1, 1, 1, 0, 1f);
 
 				// updateScore runs on a new thread, and intScore and boolEpicWin are read on the
-				// main thread when the timer finishes. Two fast taps can run updateScore on two
-				// threads at once.
+				// main thread when the timer finishes. Two fast taps can call updateScore from two
+				// threads at once, so it and the game-over methods are synchronized.
 				Thread background = new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -774,6 +778,11 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 			alertDialogBuilder.setMessage(R.string.skip_game_msg_text);
 			alertDialogBuilder.setNeutralButton("OK",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
+					if(winBackGame)
+					{
+						gameOverWinBack();
+						return;
+					}
 					// Create a new intent and add the extra
 					Intent intent;
 					Bundle bundle = new Bundle();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -153,6 +154,21 @@ public class FlirtGamesPlayTest extends FrameByFrame {
 	}
 
 	@Test
+	public void skipInAWinbackGameReportsItsScoreToGetBackActivity() {
+		Object[][] games = {{WinkActivity.class, R.id.iSkipWink}, {HugActivity.class, R.id.iSkipHug}, {KissActivity.class, R.id.iSkipKiss}};
+		for (Object[] g : games) {
+			Activity a = start(((Class<?>) g[0]).asSubclass(Activity.class), new Intent().putExtra("winback", true));
+			press(AlertDialog.BUTTON_NEUTRAL);
+			touchDown(a.findViewById((Integer) g[1]));
+			idle(16);
+			press(AlertDialog.BUTTON_NEUTRAL); // the skip question
+			assertEquals(a.getString(R.string.mini_game_failure), shadowOf(latestDialog()).getMessage());
+			press(AlertDialog.BUTTON_NEUTRAL); // the result
+			assertGetBackScore(a, 1);
+		}
+	}
+
+	@Test
 	public void scoreGivesResultAndScalesTheAttributesSent() throws Exception {
 		// {game, its game-over method, score, result, attribute 0, attribute 1}
 		Object[][] cases = {
@@ -231,6 +247,80 @@ public class FlirtGamesPlayTest extends FrameByFrame {
 		}
 	}
 
+	// ---- leaving a game and coming back (home) ----
+
+	@Test
+	public void hugLeftAndReturnedToMidGameScoresTheNextCouple() throws Exception {
+		ActivityController<HugActivity> c = started(HugActivity.class, new Intent());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		c.pause().stop().restart().resume();
+		touchDown(c.get().findViewById(R.id.couple2));
+		waitForGameThreads();
+		idle(16);
+		assertNotNull(c.get().imgResults[1].getBackground()); // its hug is shown
+	}
+
+	@Test
+	public void kissLeftAndReturnedToMidGameShowsTheNextHeart() {
+		ActivityController<KissActivity> c = started(KissActivity.class, new Intent());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		c.pause().stop().restart().resume();
+		kiss(c.get());
+		assertEquals(View.VISIBLE, c.get().heart1.getVisibility());
+		assertNotNull(c.get().heart1.getDrawable());
+	}
+
+	@Test
+	public void kissLeftRightAfterTheThirdKissShowsTheResultOnReturn() {
+		ActivityController<KissActivity> c = started(KissActivity.class, new Intent());
+		KissActivity a = c.get();
+		press(AlertDialog.BUTTON_NEUTRAL);
+		a.intNumKisses = 2;
+		kiss(a); // the third, a bad one
+		c.pause().stop();
+		idle(2100);
+		c.restart().resume();
+		assertEquals(a.getString(R.string.kiss_game_epic_fail_msg_title), shadowOf(latestDialog()).getTitle());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertMainScreenResult(a, 1, 2, new float[]{-10, -20, 0, 0, 0, 0});
+	}
+
+	@Test
+	public void winkClockRunningOutWhileAwayShowsTheResultOnReturn() {
+		ActivityController<WinkActivity> c = started(WinkActivity.class, new Intent());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		c.pause().stop();
+		idle(10100);
+		c.restart().resume();
+		assertEquals(c.get().getString(R.string.wink_game_epic_fail_msg_title), shadowOf(latestDialog()).getTitle());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertMainScreenResult(c.get(), 1, 2, new float[]{-10, -10, 0, 0, 0, 0});
+	}
+
+	@Test
+	public void winkBackAfterComingBackAsksToSkip() {
+		ActivityController<WinkActivity> c = started(WinkActivity.class, new Intent());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		c.pause().stop().restart().resume();
+		c.get().onBackPressed();
+		assertEquals(c.get().getString(R.string.skip_game_msg_title), shadowOf(latestDialog()).getTitle());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void kissSkippedMidSwingLeavesQuietly() {
+		ActivityController<KissActivity> c = started(KissActivity.class, new Intent());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		touchDown(c.get().findViewById(R.id.imgButtonKiss));
+		idle(100);
+		touchDown(c.get().findViewById(R.id.iSkipKiss));
+		idle(16);
+		press(AlertDialog.BUTTON_NEUTRAL);
+		c.pause().stop().destroy();
+		idle(3000); // the swing ends after the game is gone, with no sound on its released pool
+	}
+
 	// ---- helpers ----
 
 	/** The hug's couples turn for ever; their animators would outlive the test and stall the next one's. */
@@ -241,10 +331,24 @@ public class FlirtGamesPlayTest extends FrameByFrame {
 
 	/** Starts a game as its menu does and lets its window take focus, which shows the hints. */
 	static <T extends Activity> T start(Class<T> game, Intent intent) {
-		T a = Robolectric.buildActivity(game, intent).setup().get();
+		return started(game, intent).get();
+	}
+
+	/** As start, keeping the controller to leave the game and come back with. */
+	static <T extends Activity> ActivityController<T> started(Class<T> game, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(game, intent).setup();
 		idle(16);
-		a.onWindowFocusChanged(true);
-		return a;
+		c.get().onWindowFocusChanged(true);
+		return c;
+	}
+
+	/** One quick kiss: the swing started and stopped at once both ways, a bad kiss. */
+	static void kiss(KissActivity a) {
+		View button = a.findViewById(R.id.imgButtonKiss);
+		for (int tap = 0; tap < 3; tap++) {
+			touchDown(button);
+			idle(100);
+		}
 	}
 
 	static void gameOver(MiniGame game, String method) throws Exception {
