@@ -267,6 +267,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 					startGame();
 				}
 			});
+			alertDialogBuilder.setCancelable(false);		// the game starts only from a button
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		} 
@@ -277,6 +278,9 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 	
 	@Override
 	public void onBackPressed() {
+		if (!imgSkip.isEnabled()) {		// the game has ended and its result is on the way
+			return;
+		}
 		alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(R.string.skip_game_msg_title);
 		alertDialogBuilder.setMessage(R.string.skip_game_msg_text);
@@ -436,6 +440,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 				startAd();
 			}
 		});
+		alertDialogBuilder.setCancelable(false);		// only OK leads on to exitGame
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		// The dialog is posted after animateResult has cleared the handler, so this delayed show
 		// is not removed with the other runnables.
@@ -511,6 +516,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 			}
 		});
 		
+		alertDialogBuilder.setCancelable(false);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();			
 	}
@@ -593,6 +599,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(newmargin, 0, 0, 0);
 						   	imgMan.setLayoutParams(layoutParams);
 						   	imgMan.clearAnimation();
+						   	ViewHelper.setTranslationX(imgMan, 0);
 						   	ViewGroup.LayoutParams vglayoutParamsAngry = imgManAngry.getLayoutParams();
 						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(vglayoutParamsAngry.width, vglayoutParamsAngry.height);
 						   	layoutParamsAngry.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -618,12 +625,15 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(0, 0, newmargin, 0);
 						   	imgWoman.setLayoutParams(layoutParams);
 						   	imgWoman.clearAnimation();
+						   	ViewHelper.setTranslationX(imgWoman, 0);
 						}
 						public void onAnimationCancel(Animator animation) {
 						}
 						public void onAnimationRepeat(Animator animation) {
 						}
 					});
+					anim1.start();
+					anim2.start();
 					imgSpeechWoman.setVisibility(View.INVISIBLE);
 					llFaces.setVisibility(View.INVISIBLE);
 					manspeaks();
@@ -679,6 +689,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(newmargin +2, 0, 0, 0);
 						   	imgMan.setLayoutParams(layoutParams);
 						   	imgMan.clearAnimation();
+						   	ViewHelper.setTranslationX(imgMan, 0);
 						   	
 						   	ViewGroup.LayoutParams vglayoutParamsAngry = imgManAngry.getLayoutParams();
 						   	// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the angry image keeps
@@ -705,6 +716,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(0, 0, newmargin +2, 0);
 						   	imgWoman.setLayoutParams(layoutParams);
 						   	imgWoman.clearAnimation();
+						   	ViewHelper.setTranslationX(imgWoman, 0);
 						}
 						public void onAnimationCancel(Animator animation) {
 						}
@@ -712,6 +724,8 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						}
 					});
 					
+					anim1.start();
+					anim2.start();
 					imgSpeechWoman.setVisibility(View.INVISIBLE);
 					llFaces.setVisibility(View.INVISIBLE);
 					manspeaks();
@@ -771,6 +785,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(distXa + 1, 0, 0, 0);
 						   	imgMan.setLayoutParams(layoutParams);
 						   	imgMan.clearAnimation();
+						   	ViewHelper.setTranslationX(imgMan, 0);
 						   	
 						   	ViewGroup.LayoutParams vglayoutParamsAngry = imgManAngry.getLayoutParams();
 						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(-2, -2);
@@ -799,15 +814,19 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	layoutParams.setMargins(0, 0, distX2 - imgWoman.getWidth(), 0);
 						   	imgWoman.setLayoutParams(layoutParams);
 						   	imgWoman.clearAnimation();
+						   	ViewHelper.setTranslationX(imgWoman, 0);
 						}
 						public void onAnimationCancel(Animator animation) {
 						}
 						public void onAnimationRepeat(Animator animation) {
 						}
 					});
+					anim1.start();
+					anim2.start();
 					
 					// The timer is cancelled before showing the result so onFinish cannot call
-					// animateResult a second time with level 4.
+					// animateResult a second time with level 4. Skip is disabled as when time runs out.
+					imgSkip.setEnabled(false);
 					timer.cancel();
 					animateResult();
 				}
@@ -1115,6 +1134,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 				imgCream.setBackgroundResource(R.drawable.cream_anim);
 				creamFrothing = (AnimationDrawable) imgCream.getBackground();				
 				creamFrothing.start();
+				anim2.start();
 				if (winBackGame) {
 					gameOverWinBack();
 				}
@@ -1123,6 +1143,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 				}
 				break;
 		}
+		anim1.start();
 	}
 
 	@Override
@@ -1158,6 +1179,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						finish();
 					}
 				});
+				alertDialogBuilder.setCancelable(false);
 				final AlertDialog alertDialog = alertDialogBuilder.create();
 				handler.postDelayed(new Runnable() {
 					public void run() {

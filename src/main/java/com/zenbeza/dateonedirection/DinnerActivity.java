@@ -348,6 +348,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 					startGame();
 				}
 			});
+			alertDialogBuilder.setCancelable(false); // only a button starts the game
 
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
@@ -405,6 +406,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 				}
 			}
 		});
+		alertDialogBuilder.setCancelable(false);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
@@ -903,6 +905,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 				startAd();
 			}
 		});
+		alertDialogBuilder.setCancelable(false); // only OK leads on to exitGame
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
@@ -995,6 +998,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 
 			}
 		});
+		alertDialogBuilder.setCancelable(false);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
@@ -1098,6 +1102,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 						finish();
 					}
 				});
+				alertDialogBuilder.setCancelable(false);
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
 				break;

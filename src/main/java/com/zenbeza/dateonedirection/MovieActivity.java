@@ -239,6 +239,7 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 				}
 		  	}
 		});
+		alertDialogBuilder.setCancelable(false);
 		
 		// Display Dialog
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -602,6 +603,8 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 				startAd();
 			}
 		});
+		// Not cancelable: only OK leads on to exitGame.
+		alertDialogBuilder.setCancelable(false);
 		
 		// Display Dialog
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -681,6 +684,7 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 				finish();
 			}
 		});
+		alertDialogBuilder.setCancelable(false);
 		
 		// Display Dialog
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -864,6 +868,8 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 					startGame();
 			  	}
 			});
+			// Not cancelable: only its buttons start the game.
+			alertDialogBuilder.setCancelable(false);
 			
 			// Display Dialog
 			AlertDialog alertDialog = alertDialogBuilder.create();
@@ -960,6 +966,7 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 					  		finish();
 					  	}
 					});
+					alertDialogBuilder.setCancelable(false);
 					
 					// Display Dialog
 					AlertDialog alertDialog = alertDialogBuilder.create();

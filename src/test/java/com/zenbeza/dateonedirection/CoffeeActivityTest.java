@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +72,29 @@ public class CoffeeActivityTest extends FrameByFrame {
 		idle(40000); // time runs out on level 2: a fail
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertMain(ended(), 2, 4, -5, -7.5f);
+	}
+
+	@Test
+	public void eachAnsweredRequestMovesThePairASixthOfTheGapCloser() {
+		ValueAnimator.clearAllAnimations(); // earlier tests' animators, kept in static lists, would stall these
+		CoffeeActivity a = start(new Intent(), AlertDialog.BUTTON_NEUTRAL);
+		float man = ViewHelper.getX(a.imgMan), woman = ViewHelper.getX(a.imgWoman);
+		int step = (int) ((woman - man) / 6);
+		answer(a);
+		idle(500); // the step takes 300 ms, then its place is kept in the layout
+		assertEquals(man + step, ViewHelper.getX(a.imgMan), 1);
+		assertEquals(woman - step, ViewHelper.getX(a.imgWoman), 1);
+	}
+
+	@Test
+	public void backWhileTheResultIsOnItsWayOffersNoSkip() {
+		CoffeeActivity a = start(new Intent(), AlertDialog.BUTTON_NEUTRAL);
+		idle(40100); // time runs out on level 1: an epic fail, shown 2 s later
+		a.onBackPressed(); // a skip now would turn the scaled attributes around
+		assertFalse(latestDialog().isShowing());
+		idle(2000);
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertMain(ended(), 1, 4, -10, -15);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -73,6 +75,30 @@ public class MovieActivityTest extends FrameByFrame {
 		assertEquals(3, a.intScore);
 		press(AlertDialog.BUTTON_NEUTRAL); // 3 or 4 caught: a plain win, attributes unchanged
 		assertMain(ended(), 3, 3, 10, 15);
+	}
+
+	@Test
+	public void backOnTheInstructionsLeavesThemUpAndTheirOkStartsTheGame() {
+		MovieActivity a = Robolectric.buildActivity(MovieActivity.class).setup().get();
+		idle(16);
+		a.onWindowFocusChanged(true);
+		AlertDialog hints = latestDialog();
+		hints.onBackPressed();
+		assertTrue(hints.isShowing());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertNotNull(a.imgSnackOutline); // made by startGame
+	}
+
+	@Test
+	public void backOnTheResultLeavesItUpSoASecondBackCannotSkipIt() {
+		MovieActivity a = start(new Intent(), AlertDialog.BUTTON_NEUTRAL);
+		for (int i = 0; i < 5; i++)
+			snack(a, Tap.EARLY);
+		AlertDialog result = latestDialog();
+		result.onBackPressed();
+		assertTrue(result.isShowing());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertMain(ended(), 1, 4, -10, -15);
 	}
 
 	@Test
