@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
@@ -76,7 +75,6 @@ public class CoffeeActivityTest extends FrameByFrame {
 
 	@Test
 	public void eachAnsweredRequestMovesThePairASixthOfTheGapCloser() {
-		ValueAnimator.clearAllAnimations(); // earlier tests' animators, kept in static lists, would stall these
 		CoffeeActivity a = start(new Intent(), AlertDialog.BUTTON_NEUTRAL);
 		float man = ViewHelper.getX(a.imgMan), woman = ViewHelper.getX(a.imgWoman);
 		int step = (int) ((woman - man) / 6);

@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,6 +26,11 @@ abstract class FrameByFrame {
 	public void framesComeAsTheClockMoves() { // as on a device, and as in Launch
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+	}
+
+	@After
+	public void noAnimatorLeftRunning() { // nineoldandroids keeps them in static lists, which would stall the next test's
+		ValueAnimator.clearAllAnimations();
 	}
 
 	/** Lets time pass a frame at a time, as on a device (a long jump would skip the frames). */
