@@ -2,6 +2,7 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		BreakfastActivity a = start(new Intent().putExtra("winback", true));
 		tap(a.findViewById(R.id.iSkipBreakfast));
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertNotNull(a.imgMan.getDrawable());		// both faces show their bad ending
+		assertNotNull(a.imgWoman.getDrawable());
 		Thread.sleep(4500);		// the result dialog is shown from a thread after 4 s
 		shadowOf(Looper.getMainLooper()).idle();
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);

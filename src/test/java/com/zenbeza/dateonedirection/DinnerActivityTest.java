@@ -63,7 +63,7 @@ public class DinnerActivityTest extends FrameByFrame {
 			for (int j = i + 1; j < course.size(); j++)
 				if (course.get(i).equals(course.get(j)))
 					open(a, ids, course, i, j);
-		idle(500);
+		idle(516); // the next course comes out 500 ms later, at the next frame
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class DinnerActivityTest extends FrameByFrame {
 		open(a, STARTERS, a.starterList, 0, other);
 		assertEquals(a.starters[a.starterList.get(0)], shown(a, STARTERS[0]));
 		assertEquals(a.starters[a.starterList.get(other)], shown(a, STARTERS[other]));
-		idle(500);
+		idle(516); // the lids go back on 500 ms later, at the next frame
 		assertEquals(R.drawable.lid, shown(a, STARTERS[0]));
 		assertEquals(R.drawable.lid, shown(a, STARTERS[other]));
 		assertTrue(a.findViewById(STARTERS[0]).isClickable());

@@ -31,13 +31,18 @@ public class PicnicActivityTest extends RomanceGamePlay {
 
 	/** Scrolls the first strip item (past the strip's start) holding filling under the pick box, and taps PICK. */
 	static void pick(PicnicActivity a, int filling) {
+		pick(a, filling, 0);
+	}
+
+	/** As pick, with the item's centre offCentre pixels right of the pick box's centre. */
+	static void pick(PicnicActivity a, int filling, int offCentre) {
 		View item = null;
 		for (int i = 2; item == null; i++)
 			if (a.horizontalScrollviewLayout.getChildAt(i).getTag().equals(filling)) item = a.horizontalScrollviewLayout.getChildAt(i);
 		int[] box = new int[2], strip = new int[2];
 		a.imgBox.getLocationOnScreen(box);
 		a.horizontalScrollview.getLocationOnScreen(strip);
-		a.horizontalScrollview.scrollTo(strip[0] + item.getLeft() + item.getWidth() / 2 - box[0] - a.imgBox.getWidth() / 2, 0);
+		a.horizontalScrollview.scrollTo(strip[0] + item.getLeft() + item.getWidth() / 2 - box[0] - a.imgBox.getWidth() / 2 - offCentre, 0);
 		tap(a.imgButtonBlanket);
 		idle(200);
 	}
@@ -62,6 +67,7 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		pick(a, a.sandwich.get(2));
 		assertEquals(0, a.numFillings);
 		assertNull(queued.getParent());				// the sandwich was cleared and made anew
+		assertEquals(0f, a.sandwichAccuracy, 0f);	// and is rated from nothing
 		assertEquals(4, a.images.size());
 	}
 
@@ -80,6 +86,17 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		assertEquals(4, a.intResult);
 		idle(60000);								// the clock has stopped: no second result
 		assertEquals(15f, a.attributes[0], 0);
+	}
+
+	/** A piece picked off the base falls and counts against the sandwich it was meant for. */
+	@Test
+	public void aDroppedFillingLowersTheSandwichScore() {
+		PicnicActivity a = start();
+		pick(a, a.sandwich.get(0), a.imgBox.getWidth() * 45 / 100);	// in the box, past the base's edge
+		assertEquals(1, a.droppedFillings);
+		for (int i = 0; i < 3; i++) pick(a, a.sandwich.get(i));
+		idle(1500);
+		assertEquals(75f, a.score, 1f);				// three good pieces over four hundred
 	}
 
 	/** J21: skip is an epic fail on the main screen; in a win-back game its result goes to the win-back screen. */
