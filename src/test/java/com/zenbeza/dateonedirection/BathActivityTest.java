@@ -2,7 +2,6 @@ package com.zenbeza.dateonedirection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -62,10 +61,7 @@ public class BathActivityTest extends RomanceGamePlay {
 		BathActivity a = start(new Intent().putExtra("winback", true));
 		idle(21000);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
-		assertEquals(1, next.getIntExtra("score", 0));
+		assertWinBack(a, 1);
 		assertEquals(10f, a.attributes[0], 0);
 	}
 }

@@ -80,9 +80,7 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		Thread.sleep(4500);		// the result dialog is shown from a thread after 4 s
 		shadowOf(Looper.getMainLooper()).idle();
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, next.getIntExtra("score", 0));
+		assertWinBack(a, 1);
 	}
 
 	/** Back confirmed just after the round ended leaves the game; its result dialog does not follow. */

@@ -3,7 +3,6 @@ package com.zenbeza.dateonedirection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -111,8 +110,6 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		tap(a.imgSkip);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);	// the win-back result
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, next.getIntExtra("score", 0));
+		assertWinBack(a, 1);
 	}
 }

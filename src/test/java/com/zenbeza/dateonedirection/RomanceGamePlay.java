@@ -43,6 +43,14 @@ abstract class RomanceGamePlay {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A win-back game's result, as the win-back screen gets it. */
+	static void assertWinBack(Activity a, int score) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GetBackActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertEquals(score, next.getIntExtra("score", 0));
+	}
+
 	/** A romance game's result, as the main screen gets it. */
 	static void assertMainScreen(Activity a, int score, int reaction, float attr0, float attr3) {
 		Intent next = shadowOf(a).getNextStartedActivity();
