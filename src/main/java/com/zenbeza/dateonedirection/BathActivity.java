@@ -204,8 +204,8 @@ public class BathActivity extends MiniGame implements View.OnTouchListener{
 	//Skipping counts as an epic fail
 	private void skipGame(){
 		Bundle bundle = new Bundle();
-		attributes[0] = attributes[0]*-1.0F;
-		attributes[3] = attributes[3]*-1.0F;
+		attributes[0] = attributes[0]*FLT_EPIC_FAIL;
+		attributes[3] = attributes[3]*FLT_EPIC_FAIL;
 		bundle.putInt("score",1);
 		bundle.putInt("reaction", 6);
 		bundle.putInt("game", INT_ROMANCE);

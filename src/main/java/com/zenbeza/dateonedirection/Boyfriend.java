@@ -174,7 +174,7 @@ public class Boyfriend {
 
 	//BF_ID
 	public int getID() {
-		return userPrefs.getInt(bf_attributes[0], 0);
+		return userPrefs.getInt(bf_attributes[0], NO_BOYFRIEND);
 	}
 	
 	/**
@@ -860,7 +860,7 @@ public class Boyfriend {
 	
 	//BF_PETID
 	public int getPetID() {
-		return userPrefs.getInt(bf_attributes[14], 0);
+		return userPrefs.getInt(bf_attributes[14], NO_PET);
 	}
 	
 	public void setPetID(int petID) {

@@ -280,8 +280,8 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
         		}else{
         				Bundle bundle = new Bundle();
         				//Build array of attributes. Change +ve to -ve
-        				attributes[0] = attributes[0]*-1.0F;
-        				attributes[3] = attributes[3]*-1.0F;
+        				attributes[0] = attributes[0]*FLT_EPIC_FAIL;
+        				attributes[3] = attributes[3]*FLT_EPIC_FAIL;
         				// Score 1 and reaction 6 match getReactionID(1), the epic-fail result.
         				bundle.putInt("score",1);//equivalent of epic fail
        					bundle.putInt("reaction", 6);
@@ -834,8 +834,8 @@ public class BreakfastActivity extends MiniGame implements View.OnTouchListener{
 		        		//Button skipped so skip game and go back to the main story
 			        			Bundle bundle = new Bundle();
 			        			//Build array of attributes. Change +ve to -ve
-			        			attributes[0] = attributes[0]*-1.0F;
-			        			attributes[3] = attributes[3]*-1.0F;
+			        			attributes[0] = attributes[0]*FLT_EPIC_FAIL;
+			        			attributes[3] = attributes[3]*FLT_EPIC_FAIL;
 			        			bundle.putInt("score",1);//equivalent of epic fail
 			       					bundle.putInt("reaction", 6);
 			       					bundle.putInt("game", INT_ROMANCE);

@@ -295,8 +295,8 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 					// Back from a normal game reports a fail with score 1 and reaction 4. The
 					// attribute signs flip as in the skip path, giving -10/-15.
 					Bundle bundle = new Bundle();											// a fail state - but also linked to routines requiring attributes, so assign the attributes properly	
-					attributes[0] = attributes[0] * -1;
-					attributes[2] = attributes[2] * -1;
+					attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+					attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 					bundle.putInt("score", 1);
 					bundle.putInt("reaction", 4);
 					bundle.putFloatArray("attributes", attributes);
@@ -692,9 +692,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	ViewHelper.setTranslationX(imgMan, 0);
 						   	
 						   	ViewGroup.LayoutParams vglayoutParamsAngry = imgManAngry.getLayoutParams();
-						   	// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the angry image keeps
-						   	// its natural size here rather than copying its old size.
-						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(-2, -2);
+						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						   	layoutParamsAngry.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						   	layoutParamsAngry.setMargins(distXb, 0, 0, 0);
 						   	imgManAngry.setLayoutParams(layoutParamsAngry);
@@ -788,7 +786,7 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						   	ViewHelper.setTranslationX(imgMan, 0);
 						   	
 						   	ViewGroup.LayoutParams vglayoutParamsAngry = imgManAngry.getLayoutParams();
-						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(-2, -2);
+						   	RelativeLayout.LayoutParams layoutParamsAngry = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						   	layoutParamsAngry.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						   	layoutParamsAngry.setMargins(distXa, 0, 0, 0);
 						   	imgManAngry.setLayoutParams(layoutParamsAngry);
@@ -1166,8 +1164,8 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 						Bundle bundle = new Bundle();											// a fail state - but also linked to routines requiring attributes, so assign the attributes properly	
 						// Skipping counts as a fail. Flipping the signs turns 10/15 into -10/-15,
 						// the same values as a level-1 result.
-						attributes[0] = attributes[0] * -1;
-						attributes[2] = attributes[2] * -1;
+						attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+						attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 						bundle.putInt("score", 1);
 						bundle.putInt("reaction", 4);
 						bundle.putInt("game", INT_INTEREST);

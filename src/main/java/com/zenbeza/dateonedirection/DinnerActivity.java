@@ -393,8 +393,8 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// Skipping flips the sign of both scored attributes. Example: 10 becomes -10 and
 				// 20 becomes -20.
-				attributes[0] = attributes[0] * -1;
-				attributes[2] = attributes[2] * -1;
+				attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+				attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 				bundle.putInt("score" , 1); // failed
 				bundle.putInt("reaction" , 4); // bad reaction
 				bundle.putFloatArray("attributes" , attributes);
@@ -1055,7 +1055,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 		// The reaction follows the level reached, the same value sent as "score".
 		int intReaction = getReactionID(level);
 		bundle.putInt("reaction" , intReaction);
-		bundle.putInt("game" , 2); // minigame 2 to show different results
+		bundle.putInt("game" , INT_INTEREST); // minigame 2 to show different results
 		bundle.putFloatArray("attributes" , attributes); // so the result
 															// appears in main
 		Intent intent = new Intent(getBaseContext() , MainActivity.class);
@@ -1088,11 +1088,11 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 						// Unlike the back-button path, this one always returns to MainActivity,
 						// even in a win-back game, and it also sets "game".
 						Bundle bundle = new Bundle();
-						attributes[0] = attributes[0] * -1;
-						attributes[2] = attributes[2] * -1;
+						attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+						attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 						bundle.putInt("score" , 1); // failed
 						bundle.putInt("reaction" , 4); // bad reaction
-						bundle.putInt("game" , 2); // minigame 2 to show different results
+						bundle.putInt("game" , INT_INTEREST); // minigame 2 to show different results
 						bundle.putFloatArray("attributes" , attributes);
 
 						Intent intent = new Intent(getBaseContext() , MainActivity.class);

@@ -141,8 +141,8 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 		        	Bundle bundle = new Bundle();
 		        	
 		        	// Update the array of attributes
-		        	attributes[0] = attributes[0] * -1.0f;
-		        	attributes[1] = attributes[1] * -1.0f;
+		        	attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+		        	attributes[1] = attributes[1] * FLT_EPIC_FAIL;
 		        	
 		            bundle.putInt("score", 1);
 		            bundle.putInt("reaction", 2);
@@ -719,12 +719,12 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 						}
 						Bundle bundle = new Bundle();
 						// Update the array of attributes
-						attributes[0] = attributes[0] * -1f;
-						attributes[1] = attributes[1] * -1f;
+						attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+						attributes[1] = attributes[1] * FLT_EPIC_FAIL;
 						
 						bundle.putInt("score", 1);
 						bundle.putInt("reaction", 2);
-						bundle.putInt("game", 1);
+						bundle.putInt("game", INT_ATTRACTION);
 						bundle.putFloatArray("attributes", attributes);
 
 						Intent intent = new Intent(getBaseContext(), MainActivity.class);
@@ -763,7 +763,7 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 		bundle.putInt("score", intResult);
 		int intReaction = getReactionID(intResult);
 		bundle.putInt("reaction", intReaction);
-		bundle.putInt("game", 1);
+		bundle.putInt("game", INT_ATTRACTION);
 		bundle.putFloatArray("attributes", attributes);
 
 		Intent intent = new Intent(getBaseContext(), MainActivity.class);

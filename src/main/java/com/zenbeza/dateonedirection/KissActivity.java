@@ -770,7 +770,7 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 						attributes[1] = attributes[1] * FLT_EPIC_FAIL;
 						bundle.putInt("score", 1);
 						bundle.putInt("reaction", 2);
-						bundle.putInt("game", 1);
+						bundle.putInt("game", INT_ATTRACTION);
 						bundle.putFloatArray("attributes", attributes);
 						Intent intent = new Intent(getBaseContext(), MainActivity.class);
 						intent.putExtras(bundle);
@@ -807,7 +807,7 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 		bundle.putInt("score", intResult);
 		int intReaction = getReactionID(intResult);
 		bundle.putInt("reaction", intReaction);
-		bundle.putInt("game", 1);
+		bundle.putInt("game", INT_ATTRACTION);
 		bundle.putFloatArray("attributes", attributes);
 		Intent intent = new Intent(getBaseContext(), MainActivity.class);
 		intent.putExtras(bundle);

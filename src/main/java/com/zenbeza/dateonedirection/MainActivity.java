@@ -807,7 +807,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	        
 			int boyID = theBoyfriend.getID();
 			// Each alert flag is cleared before its dialog is shown, so each alert appears once.
-			if (theBoyfriend.getID() > 0)
+			if (theBoyfriend.getID() > NO_BOYFRIEND)
 	        {
 	        	/*** NEW BOYFRIEND ALERT**/
            	 	if(theBoyfriend.isNewBoyfriend())

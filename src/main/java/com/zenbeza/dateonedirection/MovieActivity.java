@@ -223,8 +223,8 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 					Bundle bundle = new Bundle();
 					// Multiplying by -1 turns both relationship values negative, e.g. 10 becomes
 					// -10 and 15 becomes -15, the same as an epic fail.
-					attributes[0] = attributes[0] * -1;
-					attributes[2] = attributes[2] * -1;
+					attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+					attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 					// Score 1 and reaction 4 match what exitGame sends for a zero-score result.
 					bundle.putInt("score", 1);
 					bundle.putInt("reaction", 4);
@@ -902,7 +902,7 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 		bundle.putInt("score", intResult);
 		int intReaction = getReactionID(intResult);
 		bundle.putInt("reaction", intReaction);		
-		bundle.putInt("game", 2);		
+		bundle.putInt("game", INT_INTEREST);		
 		bundle.putFloatArray("attributes", attributes);	
 		
 		// Package up data to send back to main
@@ -955,7 +955,7 @@ public class MovieActivity extends MiniGame implements View.OnTouchListener {
 							attributes[2] = attributes[2] * FLT_EPIC_FAIL;
 							bundle.putInt("score", 1);
 							bundle.putInt("reaction", 4);
-							bundle.putInt("game", 2);
+							bundle.putInt("game", INT_INTEREST);
 							bundle.putFloatArray("attributes", attributes);	
 					
 							// Go back to MainActivity 

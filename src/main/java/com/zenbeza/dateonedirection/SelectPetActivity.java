@@ -136,7 +136,7 @@ public class SelectPetActivity extends Activity implements View.OnClickListener,
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// One stream at a time is enough, since only one short click sound is ever played; a new
 		// press cuts off the previous one.
-		soundPool = new SoundPool(1, 3, 0);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		soundMap = new HashMap<Integer, Integer>();			
 		
 		// Must run after soundPool and soundMap exist, since it loads the click sound into them.

@@ -236,8 +236,8 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 					
 					// Skipping negates span and timer, so the defaults of 10 become -10, the same
 					// as an epic fail. It reports score 1 and reaction 2.
-					attributes[0] = attributes[0] * -1;
-					attributes[1] = attributes[1] * -1;					
+					attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+					attributes[1] = attributes[1] * FLT_EPIC_FAIL;					
 
 					bundle.putInt("score", 1);
 					bundle.putInt("reaction", 2);
@@ -788,11 +788,11 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 					Bundle bundle = new Bundle();
 					// This path also sends "game"=1, which the back-button skip path above does
 					// not send.
-					attributes[0] = attributes[0] * -1;
-					attributes[1] = attributes[1] * -1;
+					attributes[0] = attributes[0] * FLT_EPIC_FAIL;
+					attributes[1] = attributes[1] * FLT_EPIC_FAIL;
 					bundle.putInt("score", 1);
 					bundle.putInt("reaction", 2);
-					bundle.putInt("game", 1);
+					bundle.putInt("game", INT_ATTRACTION);
 					bundle.putFloatArray("attributes", attributes);
 
 					intent = new Intent(getBaseContext(), MainActivity.class);
@@ -828,7 +828,7 @@ public class WinkActivity extends MiniGame implements android.view.View.OnClickL
 		bundle.putInt("score", intResult);
 	    int intReaction = getReactionID(intResult);
 		bundle.putInt("reaction", intReaction);
-		bundle.putInt("game", 1);
+		bundle.putInt("game", INT_ATTRACTION);
 		bundle.putFloatArray("attributes", attributes);
 
 		// Create a new intent and add the extra
