@@ -427,11 +427,9 @@ public class CoffeeActivity extends MiniGame implements View.OnClickListener {
 				break;
 		}
 
-		final String strScoreTitle = strResultTitle;
-		final String strScoreMessage = strResultMessage;
 		alertDialogBuilder = new AlertDialog.Builder(this);
-		alertDialogBuilder.setTitle(strScoreTitle);
-		alertDialogBuilder.setMessage(strScoreMessage);
+		alertDialogBuilder.setTitle(strResultTitle);
+		alertDialogBuilder.setMessage(strResultMessage);
 
 		alertDialogBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

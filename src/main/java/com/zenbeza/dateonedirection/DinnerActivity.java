@@ -162,7 +162,7 @@ public class DinnerActivity extends MiniGame implements View.OnClickListener
 
 		// The clock hand makes one full turn over the same 55 seconds as the timer, so the two
 		// stay in step only if both durations change together.
-		animClock = ObjectAnimator.ofFloat(imgClockHand , "rotation" , new float[] { 0, 360 });
+		animClock = ObjectAnimator.ofFloat(imgClockHand , "rotation" , 0, 360);
 		animClock.setDuration(55000);
 		timer = new CountDownTimer(55000 , 1000)
 		{

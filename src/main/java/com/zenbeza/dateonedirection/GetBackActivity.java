@@ -470,7 +470,6 @@ public class GetBackActivity extends Activity implements View.OnTouchListener, V
 		
 		if(level > 1) {
 			ExBoyfriends exDb = new ExBoyfriends(this);  
-			getResources();
 			
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("boy_id", Integer.toString(theBoyfriend.getID()));

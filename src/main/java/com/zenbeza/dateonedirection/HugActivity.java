@@ -341,11 +341,10 @@ public class HugActivity extends MiniGame implements View.OnTouchListener {
 		anim.start();
 	}
 	
-	private void updateScore(int index, float degrees) {
+	private void updateScore(int index, float fltdegrees) {
 		/*
 		 * Start updating score
 		 */
-		float fltdegrees = degrees;
 		// Rotation is read at touch time from a continuous 0..360 spin, so the window 150..210 (60
 		// of 360 degrees, about one sixth) counts as a good hug; an angle of exactly 150 takes
 		// this first branch and scores nothing.

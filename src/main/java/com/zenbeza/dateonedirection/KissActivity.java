@@ -439,7 +439,7 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 						pendulum2.setVisibility(View.VISIBLE);
 
 						//Determine angular speed from past animation to determine new animation duration 2
-						long duration2 = (long) (fltKiss1Degrees * 0.017453292519943295 / floatAngularSpeed);
+						long duration2 = (long) (fltKiss1Degrees * (Math.PI / 180) / floatAngularSpeed);
 						endKissAnimation(duration2);
 					}
 
@@ -550,9 +550,8 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 		}
 	}
 
-	private void animateResult(int kissType) {
+	private void animateResult(int kissResult) {
 		AnimationDrawable animationbkgrnd = new AnimationDrawable();
-		int kissResult = kissType;
 		int intSound;
 		// Picks index 0 to 2, so the fourth good and bad kiss image is never shown.
 		int numKissImage = rand.nextInt(3);

@@ -232,8 +232,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	/** BONUS SCREEN**/
 	boolean gameBonus;
 	
-	public MainActivity() {
-	}
 
 
 	/** SOUND CONSTANTS**/
@@ -2062,7 +2060,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    	if(level > 1)
 	    	{
 	    		ExBoyfriends exDb=new ExBoyfriends(this);
-	    		getResources();
 				HashMap<String, String> values = new HashMap<String, String>();	
 				values.put("boy_id", Integer.toString(theBoyfriend.getID()));
 				values.put("boyfriend_name", name);

@@ -581,7 +581,7 @@ public class PicnicActivity extends MiniGame implements View.OnTouchListener
 	{  
 	    // Each step shifts 15 px left. On reaching 0 it jumps back to scrollMax, so the strip
 	    // loops.
-	    scrollPos = (int) (horizontalScrollview.getScrollX() - 15);
+	    scrollPos = horizontalScrollview.getScrollX() - 15;
 	    if (scrollPos <= 0)  
 	    {  
 	        scrollPos = scrollMax;  

@@ -522,7 +522,6 @@ public class SelectBoyfriendActivity extends Activity implements View.OnClickLis
 		int romance = newBoyfriend.getRelationshipLevel();
 		if (romance > 1) {
 			ExBoyfriends exDb = new ExBoyfriends(SelectBoyfriendActivity.this);
-			getResources();
 		
 			HashMap<String,String> values = new HashMap<String,String>();
 			values.put("boy_id", Integer.toString(newBoyfriend.getID()));

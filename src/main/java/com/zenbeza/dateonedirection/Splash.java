@@ -34,10 +34,10 @@ public class Splash extends Activity {
 					// onPause finishes it.
 					if (isFinishing()) {
 					} else if (theBoyfriend.getID() == NO_BOYFRIEND) {
-						Intent openStartingPoint = new Intent("com.dateonedirection.grace" + ".GAME");
+						Intent openStartingPoint = new Intent("com.dateonedirection.grace.GAME");
 						startActivity(openStartingPoint);
 					} else {
-						Intent openStartingPoint = new Intent("com.dateonedirection.grace" + ".MAINACTIVITY");
+						Intent openStartingPoint = new Intent("com.dateonedirection.grace.MAINACTIVITY");
 						startActivity(openStartingPoint);
 					}
 				}
