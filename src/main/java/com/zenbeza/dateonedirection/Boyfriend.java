@@ -559,15 +559,15 @@ public class Boyfriend {
 	
 	//BF_TIME_TO_LEVEL
 	public int getHoursLeftToLevel() {
-		// The stored value, and the default intTimeToDating, are in seconds even though the
-		// setter's parameter is named in hours. For example, 43200 / 60 / 60 gives 12.
+		// The stored value, and the default intTimeToDating, are in seconds. For example,
+		// 43200 / 60 / 60 gives 12.
 		int secs = userPrefs.getInt(bf_attributes[20], intTimeToDating);
 		int hours = secs / 60 / 60;
 		return hours;
 	}
 	
-	public void setHoursLeftToLevel(int hoursLeftToLevel) {
-		editor.putInt(bf_attributes[20], hoursLeftToLevel).commit();
+	public void setHoursLeftToLevel(int secondsToLevel) {
+		editor.putInt(bf_attributes[20], secondsToLevel).commit();
 	}
 	
 	

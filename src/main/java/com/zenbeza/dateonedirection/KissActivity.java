@@ -477,16 +477,16 @@ public class KissActivity extends MiniGame implements View.OnTouchListener{
 						if (soundon) {soundPool.play(soundMap.get(SOUND_BUTTONPRESS_3), 1, 1, 1, 0, 1f);}
 						//Process animation result
 						fltKiss2Degrees = ViewHelper.getRotation(pendulum1);
-						int goodkiss = 1;
+						int kissResult = 1;
 						// A kiss is good only when the first swing stopped within 168..192 degrees
 						// and the second within -12..12; anything else scores 1, which also
 						// indexes the broken heart image.
 						if ((fltKiss1Degrees >= 180 - 12) & (fltKiss1Degrees <= 180 + 12)){ //Allow 12 degree error either side
 							if ((fltKiss2Degrees >= - 12) & (fltKiss2Degrees <= 12)){
-								goodkiss = 0;
+								kissResult = 0;
 							}
 						}
-						animateResult(goodkiss);
+						animateResult(kissResult);
 					}
 
 					@Override

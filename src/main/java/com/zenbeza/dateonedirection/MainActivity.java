@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	ImageView imgStatsScreenPet;
 	AnimatorSet levelButtonAnim;
 	AlphaAnimation fadeOut;
-	RotateAnimation washPet;
+	RotateAnimation washPetAnim;
 	
 	ViewFlipper vfMoods;
 	
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	
 	
 	TextView tvDialogTitle;
-	int num;
+	int startCount;
 
 	/** MUSIC**/
 	SoundPool soundPool;
@@ -286,13 +286,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	        fadeOut.setFillAfter(true);
 	        fadeOut.setDuration(4000);
 	        
-	        washPet = new RotateAnimation(0, 360, Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 0.5f);
-	        washPet.setDuration(2500);
+	        washPetAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 0.5f);
+	        washPetAnim.setDuration(2500);
 
 			theBoyfriend=new Boyfriend(this);
 			BonusRequestCode = 2;
 			PetRequestCode = 3;
-			num = 0;
+			startCount = 0;
 			x = 0;
 			
 			_fbHandler = FacebookHandler.getFacebookHandler(this, this);
@@ -718,7 +718,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			}
 			checkRelationshipLevel(theBoyfriend.getRelationshipLevel());
 	        
-			num++;
+			startCount++;
 			
 			if(theBoyfriend.hasPet())
 			{  		        		
@@ -853,7 +853,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			Period period = intervalHours.toPeriod();
 
 			int totalDeprecateHours = period.getHours();
-			float f = -(totalDeprecateHours * theBoyfriend.getNeglectPoints());
+			float neglectLoss = -(totalDeprecateHours * theBoyfriend.getNeglectPoints());
 			
 			for (int i = 0; i < activeStats; i++)
 			{
@@ -1627,19 +1627,18 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			DateTime end = new DateTime();
 			
 			
-			// Despite the name, this counts hours since the last level-up. Example: 30 hours gives
-			// the third hint. The final else is reached only for negative values, such as a
-			// level-up date in the future.
-			int hoursLeftToLevel = Hours.hoursBetween(dateLastLeveled, end).getHours();
+			// Example: 30 hours since the last level-up gives the third hint. The final else is
+			// reached only for negative values, such as a level-up date in the future.
+			int hoursSinceLevelUp = Hours.hoursBetween(dateLastLeveled, end).getHours();
 			
 			
-			if ( hoursLeftToLevel < 12)
+			if ( hoursSinceLevelUp < 12)
 				hintString = getResources().getString(R.string.dont_rush_1);
-			else if (( hoursLeftToLevel >= 12) && (hoursLeftToLevel < 24))
+			else if (( hoursSinceLevelUp >= 12) && (hoursSinceLevelUp < 24))
 				hintString = getResources().getString(R.string.dont_rush_2);
-			else if (( hoursLeftToLevel >= 24) && (hoursLeftToLevel < 48))
+			else if (( hoursSinceLevelUp >= 24) && (hoursSinceLevelUp < 48))
 				hintString = getResources().getString(R.string.dont_rush_3);
-			else if ( hoursLeftToLevel >= 48)
+			else if ( hoursSinceLevelUp >= 48)
 				hintString = getResources().getString(R.string.dont_rush_4);
 			else
 				hintString = getResources().getString(R.string.dont_rush_5);
@@ -2132,7 +2131,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    	{
 				soundPool.play(soundMap.get(SOUND_PET_WASH), 1, 1, 1, 0, 1f);
 	    	}
-	    	imgSoap.startAnimation(washPet);
+	    	imgSoap.startAnimation(washPetAnim);
 
 			// Adds ten foam bubbles at random positions, one every 100ms
 			displayFoam = new Runnable()

@@ -519,14 +519,14 @@ public class SelectBoyfriendActivity extends Activity implements View.OnClickLis
 	 */
 	public void dumpBoyfriend() {
 		/* dump old boyfriend to database */
-		int romance = newBoyfriend.getRelationshipLevel();
-		if (romance > 1) {
+		int level = newBoyfriend.getRelationshipLevel();
+		if (level > 1) {
 			ExBoyfriends exDb = new ExBoyfriends(SelectBoyfriendActivity.this);
 		
 			HashMap<String,String> values = new HashMap<String,String>();
 			values.put("boy_id", Integer.toString(newBoyfriend.getID()));
 			values.put("boyfriend_name", names[newBoyfriend.getID()]);
-			values.put("relationship_level", Integer.toString(romance));
+			values.put("relationship_level", Integer.toString(level));
 			values.put("relationship_duration", newBoyfriend.getRelationshipLengthDays());
 			DateTime now = new DateTime();
 			// The break-up time is stored as the DateTime's ISO string in the default time zone.

@@ -231,10 +231,10 @@ public class SelectExBoyfriend extends Activity implements OnTouchListener {
 				// exBoyfriendID is read when the button is pressed, so it holds the id of the last
 				// row touched before the dialog opened.
 				b.putString("id", exBoyfriendID);
-				Intent homeIntent = new Intent(getBaseContext(), GetBackActivity.class);
-				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				homeIntent.putExtras(b);
-				startActivity(homeIntent);
+				Intent getBackIntent = new Intent(getBaseContext(), GetBackActivity.class);
+				getBackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				getBackIntent.putExtras(b);
+				startActivity(getBackIntent);
 			}
 		});
 
