@@ -23,7 +23,7 @@ public class BathActivityTest extends RomanceGamePlay {
 		return a;
 	}
 
-	/** J22: the hints once, a round with no pops, the fail result, then the main screen. */
+	/** The hints once, a round with no pops, the fail result, then the main screen. */
 	@Test
 	public void roundEndsOnTheMainScreen() {
 		BathActivity a = start(new Intent());

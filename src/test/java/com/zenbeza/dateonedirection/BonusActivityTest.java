@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** J25: the disco plays the song, pauses, stops and plays it again; the middle shows the menu. */
+/** The disco plays the song, pauses, stops and plays it again; the middle shows the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusActivityTest {
 

@@ -33,7 +33,7 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		return a;
 	}
 
-	/** J20: a round with no bumps bashed ends in the epic fail, shown on the main screen. */
+	/** A round with no bumps bashed ends in the epic fail, shown on the main screen. */
 	@Test
 	public void roundEndsOnTheMainScreen() throws Exception {
 		BreakfastActivity a = start();
@@ -69,7 +69,7 @@ public class BreakfastActivityTest extends RomanceGamePlay {
 		assertMainScreen(a, 1, 6, -10, -10);
 	}
 
-	/** J23: skip in a win-back game hands its result (an epic fail) to the win-back screen. */
+	/** Skip in a win-back game hands its result (an epic fail) to the win-back screen. */
 	@Test
 	public void skipInAWinBackGameReturnsToTheWinBack() throws Exception {
 		BreakfastActivity a = start(new Intent().putExtra("winback", true));

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J14-J16: the wink, hug and kiss games played from their start to the main screen's intent,
+ * The wink, hug and kiss games played from their start to the main screen's intent,
  * and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

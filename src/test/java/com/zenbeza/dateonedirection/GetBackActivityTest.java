@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: from the list of exes to a won-back boyfriend, and the rules of the win-back games. */
+/** From the list of exes to a won-back boyfriend, and the rules of the win-back games. */
 @RunWith(RobolectricTestRunner.class)
 public class GetBackActivityTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 
-/** J24: the wedding screen shows the couple and its line; back leaves it for the main screen. */
+/** The wedding screen shows the couple and its line; back leaves it for the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarriageActivityTest {
 

@@ -46,7 +46,7 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		idle(200);
 	}
 
-	/** J21: a minute with no sandwich made ends in the epic fail, shown on the main screen. */
+	/** A minute with no sandwich made ends in the epic fail, shown on the main screen. */
 	@Test
 	public void roundEndsOnTheMainScreen() {
 		PicnicActivity a = start();
@@ -98,7 +98,7 @@ public class PicnicActivityTest extends RomanceGamePlay {
 		assertEquals(75f, a.score, 1f);				// three good pieces over four hundred
 	}
 
-	/** J21: skip is an epic fail on the main screen; in a win-back game its result goes to the win-back screen. */
+	/** Skip is an epic fail on the main screen; in a win-back game its result goes to the win-back screen. */
 	@Test
 	public void skipEndsAsAnEpicFail() {
 		PicnicActivity a = start();

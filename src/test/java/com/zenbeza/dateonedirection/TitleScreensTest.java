@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The start (J1), the title screen (J2) and the credits (J3). */
+/** The start, the title screen and the credits. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreensTest {
 
