@@ -32,13 +32,14 @@ public class Splash extends Activity {
 					// An ID of 0 means no boyfriend yet, so the game screen opens; any other ID
 					// opens the main activity. Nothing opens once the splash has been left, since
 					// onPause finishes it.
-					if (isFinishing()) {
-					} else if (theBoyfriend.getID() == NO_BOYFRIEND) {
-						Intent openStartingPoint = new Intent("com.dateonedirection.grace.GAME");
-						startActivity(openStartingPoint);
-					} else {
-						Intent openStartingPoint = new Intent("com.dateonedirection.grace.MAINACTIVITY");
-						startActivity(openStartingPoint);
+					if (!isFinishing()) {
+						if (theBoyfriend.getID() == NO_BOYFRIEND) {
+							Intent openStartingPoint = new Intent("com.dateonedirection.grace.GAME");
+							startActivity(openStartingPoint);
+						} else {
+							Intent openStartingPoint = new Intent("com.dateonedirection.grace.MAINACTIVITY");
+							startActivity(openStartingPoint);
+						}
 					}
 				}
 			}
